@@ -1,0 +1,11 @@
+package com.synotia.gyuto.invitations.domain.events;
+
+/**
+ * Carries no data; InvitationsListView restarts its cursor loader when it receives this.
+ */
+public class NewInvitationsReceivedEvent {
+
+    public NewInvitationsReceivedEvent() {
+
+    }
+}
