@@ -42,7 +42,7 @@ public class APIRequestManager {
 
   public static final int INVALID_DATA_RECEIVED_ERROR_CODE = 500;
 
-  public static final String HOST = "https://api-mobile.example";
+  public static final String HOST = System.getProperty("gyuto.host", "https://api-mobile.example");
   public static final String PATH = "/api/mobile_app/v5/";
 
   public static final int RESPONSE_REQUIRED_FIELD_MISSING = 450;

@@ -212,8 +212,8 @@ public class AccountTasks {
         @Override
         protected PaymentIntent runInBackground(String... params) throws APIRequestManager.GyutoNetworkException {
             // params[0] is the customer id and params[1] the amount, in the order getPaymentIntent
-            // passes them. The amount is forwarded as the same string.
-            String result = getRequestManager().getStripePaymentIntent(params[0], params[1]);
+            // passes them. The amount goes to amount_in_cents, the customer id to payment_method_id.
+            String result = getRequestManager().getStripePaymentIntent(params[1], params[0]);
             return PaymentIntent.fromString(result);
         }
     }

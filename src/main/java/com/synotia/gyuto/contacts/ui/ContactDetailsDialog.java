@@ -25,7 +25,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows one contact's photo, name, number and destination price, and lets the user toggle it as a
@@ -148,7 +148,7 @@ public class ContactDetailsDialog extends Dialog {
      */
     @Subscribe
     public void onPricesReceived(PricesReceivedEvent event) {
-        HashMap<String, DestinationPrice> prices = event.getPrices();
+        Map<String, DestinationPrice> prices = event.getPrices();
         DestinationPrice destinationPrice = prices.get(ContactsUtils.cleanNumber(phoneNumber));
         if (destinationPrice != null) {
             if (destPriceView != null) {

@@ -26,6 +26,6 @@ public class InvitationRepositoryAPI implements InvitationRepository {
 
     @Override
     public void invite(String username, String number, String name) throws APIRequestManager.GyutoNetworkException {
-        requestManager.invite(username, number, name);
+        requestManager.invite(number, name, username);
     }
 }

@@ -1,0 +1,93 @@
+package com.synotia.gyuto;
+
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.provider.ContactsContract;
+
+
+import com.synotia.gyuto.account.async.RegistrationTasks;
+import com.synotia.gyuto.stubs.ApiServer;
+import com.synotia.gyuto.stubs.ContactsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the start and the tests: the server replacement on a loopback port that the
+ * app is pointed at, the contacts stand-in, and the main looper idled while tasks run.
+ */
+public class TestSupport {
+
+    private static ApiServer server;
+
+    /** Starts the server once per sandbox, before APIRequestManager reads its HOST setting. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("gyuto.host", "http://127.0.0.1:" + server.getPort());
+        }
+        return server;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void installContacts() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Adds a phone contact the way an address book app does; returns its contact id. */
+    public static long addContact(String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
+                .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
+        return Long.parseLong(context().getContentResolver()
+                .applyBatch(ContactsContract.AUTHORITY, ops)[0].uri.getLastPathSegment());
+    }
+
+    /** Idles the main looper, where the tasks post their results, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Registers a fresh account through the app's registration tasks, reading the code as the SMS. */
+    public static void registerAccount(String number) {
+        server();
+        AsyncTask request = RegistrationTasks.requestTokenTask(context(), "", "34", number);
+        idleUntil(() -> request.getStatus() == AsyncTask.Status.FINISHED);
+        AsyncTask register = RegistrationTasks.registerTask(context(), number, server.lastCode(), "34");
+        idleUntil(() -> register.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    public static void grantPermissions() {
+        shadowOf((android.app.Application) context()).grantPermissions(Constants.MINIMUM_PERMISSIONS);
+    }
+}
