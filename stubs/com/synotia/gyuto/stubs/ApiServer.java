@@ -343,8 +343,9 @@ public class ApiServer {
                 a.pushesReceived.add(req(p, "message_id"));
                 return map("result", "ok");
             case "request_web_client_token": {
-                a.email = req(p, "email");
-                System.out.println("Web client token for " + a.email + ": " + hex(8));
+                // The app sends the email it was given in the account data; none is known until then.
+                if (p.containsKey("email")) a.email = p.get("email");
+                System.out.println("Web client token for " + (a.email == null ? "account " + a.accNo : a.email) + ": " + hex(8));
                 return map("result", "ok");
             }
             case "setup_intent": {

@@ -7,13 +7,20 @@ import android.provider.ContactsContract;
 
 
 import com.synotia.gyuto.account.async.RegistrationTasks;
+import com.synotia.gyuto.models.DatabaseHelper;
 import com.synotia.gyuto.stubs.ApiServer;
 import com.synotia.gyuto.stubs.ContactsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -85,6 +92,43 @@ public class TestSupport {
         idleUntil(() -> request.getStatus() == AsyncTask.Status.FINISHED);
         AsyncTask register = RegistrationTasks.registerTask(context(), number, server.lastCode(), "34");
         idleUntil(() -> register.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /**
+     * Records each answer the app receives from now on as "<status> <url>", taken from the response
+     * headers that HttpURLConnection hands the default CookieHandler.
+     */
+    public static List<String> recordRequests() {
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+                answers.add(headers.get(null).get(0).split(" ")[1] + " " + uri);
+            }
+        });
+        return answers;
+    }
+
+    /** Idles until a recorded answer contains the text, and returns that answer. */
+    public static String awaitRequest(List<String> answers, String text) {
+        String[] found = new String[1];
+        idleUntil(() -> (found[0] = new ArrayList<>(answers).stream().filter(a -> a.contains(text)).findFirst().orElse(null)) != null);
+        return found[0];
+    }
+
+    /**
+     * DatabaseHelper keeps its helper in a static field, which outlives each test's application:
+     * close and drop it so the test's call history starts empty.
+     */
+    public static void freshCallHistory() {
+        DatabaseHelper helper = ReflectionHelpers.getStaticField(DatabaseHelper.class, "singleton");
+        if (helper != null) helper.close();
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "singleton", null);
     }
 
     public static void grantPermissions() {

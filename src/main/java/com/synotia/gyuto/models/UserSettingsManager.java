@@ -223,11 +223,12 @@ public class UserSettingsManager {
     }
 
     /**
-     * Removes every key in the default preferences, not only the ones managed here. The static
-     * fields keep their values until init runs again.
+     * Removes every key in the default preferences, not only the ones managed here, then reloads
+     * the static fields from the emptied preferences.
      */
     public static void clear(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        init(context);
     }
 
     /**

@@ -107,7 +107,7 @@ public class DialerFragment extends GyutoFragment {
             public boolean onLongClick(View view) {
                 // A long press clears both fields. Emptying the number fires afterTextChanged,
                 // which disables the call button.
-                requestQueue.cancelAll(this);
+                requestQueue.cancelAll(DialerFragment.this);
                 dialNumber.setText(null);
                 rate.setText(null);
                 return true;
@@ -257,7 +257,7 @@ public class DialerFragment extends GyutoFragment {
         if (number.length() > 4) {
             // Requests tagged with this fragment are dropped before the new lookup is queued.
             requestQueue.cancelAll(this);
-            requestQueue.add(APIRequestManager.calculateRate(number, rateListener, null));
+            requestQueue.add(APIRequestManager.calculateRate(number, rateListener, null).setTag(this));
         }
     }
 
