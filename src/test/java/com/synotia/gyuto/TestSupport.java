@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -34,8 +35,14 @@ public class TestSupport {
 
     private static ApiServer server;
 
-    /** Starts the server once per sandbox, before APIRequestManager reads its HOST setting. */
+    /**
+     * Starts the server once per sandbox, before APIRequestManager reads its HOST setting. First lets the
+     * tasks earlier tests left running finish and post, so their events don't reach this test's listeners.
+     */
     public static synchronized ApiServer server() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(getMainLooper()).idle();
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("gyuto.host", "http://127.0.0.1:" + server.getPort());

@@ -72,6 +72,7 @@ public class InvitationsJobTest {
         TextView left = header.findViewById(R.id.available_invitations);
         TestSupport.idleUntil(() -> left.getText().toString().equals("4 invitations left"));
         header.findViewById(R.id.show_tutorial_button).performClick();
+        TestSupport.idleUntil(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
         controller.pause().stop().destroy();
     }

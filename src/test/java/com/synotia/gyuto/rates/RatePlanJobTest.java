@@ -89,8 +89,8 @@ public class RatePlanJobTest {
         TestSupport.registerAccount("600500002");
         BusProvider.getInstance().register(listener);
         RatesTasks.getPricesForNumbers(TestSupport.context(), Arrays.asList("0034600111222", "0033612345678"));
-        TestSupport.idleUntil(() -> events.size() == 1);
-        TestSupport.idleUntil(() -> events.size() == 2);
+        TestSupport.idleUntil(() -> events.size() >= 2);
+        assertEquals(2, events.size());
         BusProvider.getInstance().unregister(listener);
         Map<String, DestinationPrice> first = (Map<String, DestinationPrice>) events.get(0);
         Map<String, DestinationPrice> second = (Map<String, DestinationPrice>) events.get(1);
