@@ -75,7 +75,7 @@ public class BannerJobTest {
 
     @Test
     public void okAndShowMeMoreReportTheBannerAndShowMeMoreOpensItsTarget() {
-        openMainScreen("600300001");
+        openMainScreen("600310001");
         assertTrue(press(loadedBanner(), R.id.ok).contains("was_dismissed=0"));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
@@ -102,7 +102,7 @@ public class BannerJobTest {
     /** Dismiss reports the banner as dismissed and opens nothing, though it has a target. */
     @Test
     public void dismissReportsDismissedAndOpensNothing() {
-        openMainScreen("600300002");
+        openMainScreen("600310002");
         press(loadedBanner(), R.id.ok);
         controller.pause().resume();
         BannerFragment banner = loadedBanner();

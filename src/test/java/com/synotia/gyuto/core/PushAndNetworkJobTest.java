@@ -48,7 +48,7 @@ public class PushAndNetworkJobTest {
 
     @Test
     public void pushReportsItsIdPostsItsNotificationAndSendsTheToken() {
-        TestSupport.registerAccount("600400001");
+        TestSupport.registerAccount("600430001");
         List<String> answers = TestSupport.recordRequests();
         MyFCMService service = Robolectric.buildService(MyFCMService.class).create().get();
 
@@ -78,7 +78,7 @@ public class PushAndNetworkJobTest {
     /** A token that fails to reach the server (offline) is stored as unsent. */
     @Test
     public void tokenSentOfflineIsStoredAsUnsent() {
-        TestSupport.registerAccount("600400002");
+        TestSupport.registerAccount("600430002");
         UserSettingsManager.setSentGCMTokenToServer(true);
         UserSettingsManager.store(context);
         goOffline();
