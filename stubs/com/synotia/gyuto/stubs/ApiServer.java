@@ -44,14 +44,14 @@ public class ApiServer {
     static final String PATH = "/api/mobile_app/v5/";
     static final Set<String> KEYLESS = new HashSet<>(Arrays.asList("available_countries", "request_token", "register"));
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    // prefix, two-letter code, name, Spanish name, service number
+    // prefix, two-letter code, name, Spanish name, service number (international form, as a phone dials it)
     static final String[][] COUNTRIES = {
-            {"34", "ES", "Spain", "España", "34910000000"},
-            {"33", "FR", "France", "Francia", "33170000000"},
-            {"44", "GB", "United Kingdom", "Reino Unido", "442070000000"},
-            {"49", "DE", "Germany", "Alemania", "49300000000"},
-            {"39", "IT", "Italy", "Italia", "39060000000"},
-            {"351", "PT", "Portugal", "Portugal", "351210000000"}};
+            {"34", "ES", "Spain", "España", "+34910000000"},
+            {"33", "FR", "France", "Francia", "+33170000000"},
+            {"44", "GB", "United Kingdom", "Reino Unido", "+442070000000"},
+            {"49", "DE", "Germany", "Alemania", "+49300000000"},
+            {"39", "IT", "Italy", "Italia", "+39060000000"},
+            {"351", "PT", "Portugal", "Portugal", "+351210000000"}};
     // two-letter code, then the call-me numbers (DIDs) of that country
     static final String[][] CALLME_DIDS = {
             {"ES", "34910000101", "34910000102", "34910000103"},

@@ -187,6 +187,7 @@ public class UserSettingsManager {
     public static void store(Context context) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString(SHARED_CALLSHOP, getCallShopAccNo());
+        editor.putString(SHARED_CALLSHOP_NAME, getCallShopName());
         editor.putString(SHARED_ACCNO, getAccNo());
         editor.putString(SHARED_PHONE_NUMBER, getPhoneNumber());
         editor.putString(SHARED_PRIVATE_KEY, getPrivateKey());

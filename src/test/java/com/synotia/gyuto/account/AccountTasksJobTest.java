@@ -68,6 +68,7 @@ public class AccountTasksJobTest {
         await(AccountDataReceivedEvent.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         assertEquals("5.00", prefs.getString(UserSettingsManager.SHARED_BALANCE, null));
+        assertEquals("no call shop", "", prefs.getString(UserSettingsManager.SHARED_CALLSHOP_NAME, null));
         assertEquals("500,1000,2000", UserSettingsManager.getStripeAllowedAmounts());
         assertEquals(5, UserSettingsManager.getRemainingInvitations());
         assertFalse(UserSettingsManager.isResetCallHistory());

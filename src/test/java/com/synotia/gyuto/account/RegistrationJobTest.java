@@ -1,7 +1,10 @@
 package com.synotia.gyuto.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -59,6 +62,7 @@ public class RegistrationJobTest {
 
     private String requestCode(RegistrationActivity activity, String number) {
         ((EditText) activity.findViewById(R.id.registration_number)).setText(number);
+        assertTrue(activity.findViewById(R.id.registration_request_code).isEnabled());
         activity.findViewById(R.id.registration_request_code).performClick();
         String answer = TestSupport.awaitRequest(answers, "request_token?");
         assertTrue(answer, answer.startsWith("200 ") && answer.contains("number=" + number));
@@ -74,6 +78,9 @@ public class RegistrationJobTest {
     public void codeFromTheSmsRegistersAndOpensTheMainScreen() {
         ActivityController<RegistrationActivity> controller = openRegistration();
         RegistrationActivity activity = controller.get();
+        requestCode(activity, "600100009");
+        assertFalse(activity.findViewById(R.id.registration_request_code).isEnabled());
+        answers.clear();
         register(activity, requestCode(activity, "600100001"));
         TestSupport.idleUntil(activity::isFinishing);
 
@@ -84,6 +91,23 @@ public class RegistrationJobTest {
         assertEquals("600100001", prefs.getString("phone_number", null));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /** Countries read offline come back empty; they load on the next resume once online. */
+    @Test
+    public void countriesLoadOnResumeAfterAnOfflineStart() {
+        ConnectivityManager connectivity = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        Spinner countries = controller.get().findViewById(R.id.registration_country);
+        TestSupport.idleUntil(() -> countries.getAdapter() != null);
+        assertEquals(0, countries.getCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        controller.pause().resume();
+        TestSupport.idleUntil(() -> countries.getCount() > 0);
         controller.pause().stop().destroy();
     }
 

@@ -76,7 +76,7 @@ public class CallingJobTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CallThroughService.class.getName(), service.getComponent().getClassName());
         ServiceController<CallThroughService> call = start(service);
-        assertEquals("tel:34910000000", dialled().getDataString());
+        assertEquals("tel:+34910000000", dialled().getDataString());
         Intent calling = calling();
 
         ActivityController<CallingActivity> screen = Robolectric.buildActivity(CallingActivity.class, calling).setup();

@@ -65,6 +65,13 @@ public class DialerJobTest {
         TestSupport.idleUntil(() -> rate.length() > 0);
         assertEquals("+3361", number.getText().toString());
         assertEquals("2.5 cent/min", rate.getText().toString());
+
+        main.findViewById(R.id.delete).performLongClick();
+        press(R.id.dial_9, R.id.dial_3, R.id.dial_4, R.id.dial_5, R.id.dial_6, R.id.delete);
+        long answerTime = System.currentTimeMillis() + 500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > answerTime);
+        assertEquals("9345", number.getText().toString());
+        assertEquals("the lookup for 93456 is dropped", "", rate.getText().toString());
         controller.pause().stop().destroy();
     }
 

@@ -231,6 +231,9 @@ public class DialerFragment extends GyutoFragment {
 
     private void updateRate() {
         String number = dialNumber.getText().toString();
+        // Requests tagged with this fragment are dropped before any new lookup, so an answer for
+        // an earlier, longer number never shows.
+        requestQueue.cancelAll(this);
         // A lookup only starts from five characters, so shorter numbers keep the rate text cleared
         // by the caller.
         if (number.length() < 5) {
@@ -255,8 +258,6 @@ public class DialerFragment extends GyutoFragment {
         };
 
         if (number.length() > 4) {
-            // Requests tagged with this fragment are dropped before the new lookup is queued.
-            requestQueue.cancelAll(this);
             requestQueue.add(APIRequestManager.calculateRate(number, rateListener, null).setTag(this));
         }
     }

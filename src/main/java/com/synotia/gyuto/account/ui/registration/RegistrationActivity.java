@@ -3,6 +3,8 @@ package com.synotia.gyuto.account.ui.registration;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -50,6 +52,21 @@ public class RegistrationActivity extends AbstractActivity {
         codeText = (EditText) findViewById(R.id.registration_code);
         requestCodeButton = (Button) findViewById(R.id.registration_request_code);
 
+        numberText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A corrected number may ask for a code of its own.
+                requestCodeButton.setEnabled(true);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         requestCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,8 +84,9 @@ public class RegistrationActivity extends AbstractActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Loaded once, so coming back (e.g. from reading the SMS) keeps the chosen country.
-        if (countrySpinner.getAdapter() == null) {
+        // Loaded until a list arrives (one read offline is empty), so coming back (e.g. from
+        // reading the SMS) keeps the chosen country.
+        if (countrySpinner.getAdapter() == null || countrySpinner.getAdapter().isEmpty()) {
             RegistrationTasks.getAvailableCountriesTask(this);
         }
     }
