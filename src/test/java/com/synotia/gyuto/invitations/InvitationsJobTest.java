@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.synotia.gyuto.R;
 import com.synotia.gyuto.TestSupport;
 import com.synotia.gyuto.account.async.AccountTasks;
@@ -74,6 +76,9 @@ public class InvitationsJobTest {
         header.findViewById(R.id.show_tutorial_button).performClick();
         TestSupport.idleUntil(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+
+        ActionBar bar = controller.get().getSupportActionBar(); // a bar with Up to the main screen
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         controller.pause().stop().destroy();
     }
 
