@@ -88,6 +88,7 @@ public class SettingsActivity extends AbstractActivity
     public void onDialogPositiveClick(DialogFragment dialog) {
         radioCallthroughMethod.setChecked(true);
         UserSettingsManager.setCallMethod(CallService.CallMethod.CALLTHROUGH);
+        UserSettingsManager.store(getApplicationContext());
     }
 
     @Override

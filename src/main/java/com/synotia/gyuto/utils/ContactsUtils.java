@@ -88,7 +88,15 @@ public class ContactsUtils {
             inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
 
         if (inputStream != null) {
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+
+                }
+            }
         }
 
         return null;
@@ -130,6 +138,7 @@ public class ContactsUtils {
                 responseData.put(contactId, contactBadgeData);
 
             }
+            cursor.close();
         }
         return responseData;
     }

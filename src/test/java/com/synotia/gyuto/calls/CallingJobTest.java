@@ -87,12 +87,16 @@ public class CallingJobTest {
         screen.pause().stop().destroy();
     }
 
-    /** The phone going idle, a server error (a number without a rate) and the 30 s timeout end the call. */
+    /** The phone going idle, a server error (a number without a rate) and the 30 s timeout end the call; a connected call outlives the timeout. */
     @Test
     public void callEndsOnIdleServerErrorAndTimeout() {
         ServiceController<CallThroughService> call = start(CallThroughService.createIntent(app, "612345678", null, null));
         calling();
         dialled();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(getMainLooper()).idle();

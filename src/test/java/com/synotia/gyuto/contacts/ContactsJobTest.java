@@ -6,6 +6,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.synotia.gyuto.R;
 import com.synotia.gyuto.TestSupport;
 import com.synotia.gyuto.calls.CallHistoryJobTest;
 import com.synotia.gyuto.contacts.domain.ContactBadgeData;
+import com.synotia.gyuto.contacts.repository.ContactsInfoStorage;
 import com.synotia.gyuto.contacts.ui.ContactListFragment;
 import com.synotia.gyuto.contacts.ui.ContactsFragment;
 import com.synotia.gyuto.contacts.ui.FavoriteContactListFragment;
@@ -44,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +101,7 @@ public class ContactsJobTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Contacts show their downloaded (and cached) prices; the search box filters them; the details dialog shows the price and toggles the favourite. */
+    /** Contacts show their downloaded (and cached) prices; the search box filters them; the details dialog shows the price and toggles the favourite; after leaving the screen, clearing the search shows all again; after the loader resets, section lookups give 0. */
     @Test
     public void contactsWithPricesSearchAndDetails() {
         TestSupport.registerAccount("600400001");
@@ -123,7 +126,13 @@ public class ContactsJobTest {
         assertEquals("Borrar de favoritos", text(dialog.getWindow().getDecorView(), R.id.toggle_fav_text));
         assertEquals(1, UserSettingsManager.getFavorites().size());
         dialog.dismiss();
+
+        main.pause().resume();
+        ((EditText) main.get().findViewById(R.id.search_box)).setText("");
+        // Ana, Luis and the contact the app made for the service number.
+        settle(() -> list.getAdapter().getCount() == 3);
         main.pause().stop().destroy();
+        assertEquals(0, ((SectionIndexer) list.getAdapter()).getPositionForSection(0));
     }
 
     /** The favourites page follows toggles made in the contacts list, from a call history row and in its own list. */
@@ -148,9 +157,9 @@ public class ContactsJobTest {
         main.pause().stop().destroy();
     }
 
-    /** The badge data holds the contacts with a phone number, keyed by contact id. */
+    /** The badge data holds the contacts with a phone number, keyed by contact id; a contact added after the storage loaded is not found. */
     @Test
-    public void badgeDataKeysContactsWithPhones() {
+    public void badgeDataKeysContactsWithPhones() throws Exception {
         ContentValues values = new ContentValues();
         values.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
         long noPhone = Long.parseLong(TestSupport.context().getContentResolver()
@@ -165,5 +174,9 @@ public class ContactsJobTest {
         assertEquals(2, badges.size());
         assertEquals("Ana Garcia", badges.get("1").getDisplayName());
         assertEquals("Luis Perez", badges.get("2").getDisplayName());
+
+        ContactsInfoStorage storage = new ContactsInfoStorage(TestSupport.context());
+        TestSupport.addContact("Eva Ruiz", "600999888");
+        assertNull(storage.getDataForNumber("600999888"));
     }
 }

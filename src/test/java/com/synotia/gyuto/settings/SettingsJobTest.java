@@ -31,7 +31,7 @@ public class SettingsJobTest {
 
     private SettingsActivity settings;
 
-    /** Callback takes effect at once; callthrough only once confirmed, and cancelling restores callback. */
+    /** Callback takes effect and is stored at once; callthrough only once confirmed, and cancelling restores callback. */
     @Test
     public void callMethodAndPrivacyLink() {
         UserSettingsManager.setCallMethod(CallMethod.CALLTHROUGH);
@@ -59,7 +59,7 @@ public class SettingsJobTest {
         click(callthrough);
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(callthrough.isChecked());
-        assertEquals(CallMethod.CALLTHROUGH, UserSettingsManager.getCallMethod());
+        assertMethod(CallMethod.CALLTHROUGH, "CALLTHROUGH");
 
         Intent privacy = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-vendor.example/privacy.html"));
         ResolveInfo browser = new ResolveInfo();

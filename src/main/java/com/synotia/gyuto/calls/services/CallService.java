@@ -85,7 +85,7 @@ public abstract class CallService extends Service {
         // Set up handler to hang up if no call state arrives within KILL_TIMEOUT
         this.handler = new Handler();
         // The timeout is armed before dialing, so a call that never reports a state is still hung
-        // up after 30 seconds. Subclasses call clearCallServiceTimeout once the call is confirmed.
+        // up after 30 seconds. clearCallServiceTimeout runs once the call is confirmed (OFFHOOK).
         this.timeoutHandler = new TimeoutHandler();
         handler.postDelayed(timeoutHandler, KILL_TIMEOUT);
         // Reset before subscribing, so unsubscribe only calls unregisterReceiver for a receiver
@@ -224,13 +224,15 @@ public abstract class CallService extends Service {
             goMainActivity(2);
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
             String extraState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            // IDLE ends the service. RINGING is passed to the subclass, and any other state, such
-            // as OFFHOOK, is ignored.
+            // IDLE ends the service. RINGING is passed to the subclass, and OFFHOOK confirms the
+            // call, so the timeout no longer ends it.
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(extraState)) {
                 handleHangup();
                 goMainActivity(1);
             } else if (TelephonyManager.EXTRA_STATE_RINGING.equals(extraState)) {
                 handleCall(intent);
+            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(extraState)) {
+                clearCallServiceTimeout();
             }
         }
     }

@@ -187,8 +187,8 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
 
     @Override
     public int getPositionForSection(int section) {
-        // A closed cursor yields 0 instead of being read by the indexer.
-        if(!getCursor().isClosed()) {
+        // A missing or closed cursor yields 0 instead of being read by the indexer.
+        if(getCursor() != null && !getCursor().isClosed()) {
             return indexer != null ?  indexer.getPositionForSection(section) : 0;
         }
         return 0;

@@ -64,10 +64,11 @@ public class ContactsInfoStorage implements ContactsInfoRepository{
                     phoneCursor.close();
 
                     // The map entry itself is returned, so the row id set below also stays on the
-                    // cached object.
+                    // cached object. A contact added after the map was loaded has no entry, and
+                    // null is returned as for an unknown number.
                     ContactBadgeData data = contactBadgeDataMap.get(contactId);
 
-                    if (rowId != null) {
+                    if (data != null && rowId != null) {
                         data.setContactDataRowId(Long.parseLong(rowId));
                     }
                     return data;

@@ -45,9 +45,9 @@ public class ContactListFragment extends ContactsFragment {
 
     @Override
     public void onPause() {
-        // Clearing the filter means the list comes back unfiltered the next time its loader is
-        // created.
-        queryFilter = "";
+        // Clearing the filter also reloads the list, so it comes back unfiltered and a later empty
+        // filter finds the list already showing every contact.
+        filterSearch("");
         BusProvider.getInstance().unregister(this);
         // ContactsFragment.onResume installs a new scroll listener each time, so the old one is
         // dropped here.
