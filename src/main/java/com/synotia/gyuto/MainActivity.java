@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -207,7 +208,7 @@ public class MainActivity extends AbstractActivity implements CallRequestListene
     public void returnFromFragment(Banner banner, boolean dismissed) {
         BannerTasks.reportBannerShowing(this, banner, dismissed);
         closeContainer();
-        if (!dismissed && banner.getTargetActivity() != null) {
+        if (!dismissed && !TextUtils.isEmpty(banner.getTargetActivity())) {
             Intent intent = new Intent();
             intent.setClassName(this, banner.getTargetActivity());
             startActivity(intent);

@@ -1,6 +1,7 @@
 package com.synotia.gyuto.banners.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class BannerFragment extends GyutoFragment {
 
         // A missing or empty target shows a single OK button; otherwise the dismiss and
         // show-me-more pair is shown.
-        if (banner.getTargetActivity() == null) {
+        if (TextUtils.isEmpty(banner.getTargetActivity())) {
             okButton.setVisibility(View.VISIBLE);
         } else {
             dismissButton.setVisibility(View.VISIBLE);

@@ -157,6 +157,7 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
                 String num = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 String contactName = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 selectedContactId = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                c.close();
                 contactAlias.setText(contactName);
                 // Keeps only digits and '+', so "+34 (600) 12-34-56" becomes "+34600123456".
                 // Setting the text runs NumberInputValidator, which enables the alias field,

@@ -59,4 +59,9 @@ public class RichCallHistoryElement {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return Long.valueOf(callHistoryElement.getId()).hashCode();
+	}
+
 }

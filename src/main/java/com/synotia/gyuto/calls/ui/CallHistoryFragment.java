@@ -279,6 +279,13 @@ public class CallHistoryFragment extends GyutoFragment {
         BusProvider.getInstance().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // Ends the timer's thread, started when the fragment was constructed.
+        removeCallsTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Scan through all cached call_records entries and remove those
      * which match by id.

@@ -183,6 +183,13 @@ public class DialerFragment extends GyutoFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops the queue's dispatcher threads started in onCreate.
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Update EditText with new input
      *

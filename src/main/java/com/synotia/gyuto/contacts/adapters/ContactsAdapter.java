@@ -200,8 +200,9 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
             return 0;
         }
         int count = getCount();
+        // Past the last row, the last row's section is given.
         if(position >= count){
-            return count - 1;
+            return count > 0 ? indexer.getSectionForPosition(count - 1) : 0;
         }
         return indexer.getSectionForPosition(position);
     }
