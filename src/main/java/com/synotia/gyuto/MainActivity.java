@@ -59,7 +59,7 @@ import com.squareup.otto.Subscribe;
 public class MainActivity extends AbstractActivity implements CallRequestListener {
 
     /** Set by CallService when a call ends: 0 local hangup or timeout, 1 phone idle, 2 server error. */
-    private static final String INTENT_EXTRA_ACTION = "intent_action";
+    public static final String INTENT_EXTRA_ACTION = "intent_action";
 
     private static final int PAGE_CALL_HISTORY = 0;
     private static final int PAGE_CONTACTS = 1;

@@ -29,7 +29,7 @@ public class ContactsUtils {
      */
     public static Uri getContactThumbnailUri(String contactId, String photoThumbnailUri) {
         Uri photoUri;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if(photoThumbnailUri==null) return null;
             photoUri = Uri.parse(photoThumbnailUri);
         } else {
@@ -82,7 +82,7 @@ public class ContactsUtils {
         InputStream inputStream;
 
         // From API 14 the high-resolution photo is preferred.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri, true);
         else
             inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);

@@ -104,7 +104,7 @@ public class RegistrationTasks {
 
             // A 404 is shown as an invalid token, and every other server error code as a
             // connection problem.
-            int errorMsgId = e.getErrorCode() == 404
+            int errorMsgId = e.getErrorCode() == APIRequestManager.RESPONSE_NOT_FOUND
                     ? R.string.invalid_token
                     : R.string.check_internet_connection;
 

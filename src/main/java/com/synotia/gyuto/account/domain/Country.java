@@ -29,10 +29,12 @@ public class Country {
             final TypeToken<List<Country>> collectionType = new TypeToken<List<Country>>() {};
             countries = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(json, collectionType.getType());
         } catch (Exception e) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
         if (countries == null) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
         return countries;
     }

@@ -34,10 +34,12 @@ public class RegistrationData {
         try {
             data = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(json, RegistrationData.class);
         } catch (Exception e) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
         if (data == null) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
         return data;
     }

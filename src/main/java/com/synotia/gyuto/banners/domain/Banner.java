@@ -56,7 +56,8 @@ public class Banner {
             // filled from the JSON.
             return new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(json, collectionType.getType());
         } catch (Exception e) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
     }
 

@@ -89,7 +89,8 @@ public class CallMeContact
 		catch(Exception e)
 		{
 			// Error parsing the json body
-			throw new APIRequestManager.ServerReturnedErrorException(500);
+			throw new APIRequestManager.ServerReturnedErrorException(
+					APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
 		}
 		return hoxesList;
 	}

@@ -28,7 +28,8 @@ public class CallmeRate
 		catch(Exception e)
 		{
 			// Reporting the json api is not returning the object(s) correctly parsed
-			throw new APIRequestManager.ServerReturnedErrorException(500);
+			throw new APIRequestManager.ServerReturnedErrorException(
+					APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
 		}
 	}
 	

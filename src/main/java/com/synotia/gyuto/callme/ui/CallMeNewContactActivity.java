@@ -40,6 +40,7 @@ import com.synotia.gyuto.callme.async.events.NewCallmeContactEvent;
 import com.synotia.gyuto.callme.domain.CallMeContact;
 import com.synotia.gyuto.callme.domain.CallmeCountry;
 import com.synotia.gyuto.core.ui.AbstractActivity;
+import com.synotia.gyuto.utils.APIRequestManager;
 import com.synotia.gyuto.utils.FormattingUtils;
 import com.synotia.gyuto.utils.GyutoUtils;
 import com.squareup.otto.Subscribe;
@@ -212,10 +213,10 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
             // Codes 481 and 480 get their own messages; any other code gets the generic failure
             // text. Submit stays disabled after a failure until an input changes.
             switch (event.getErrorCode()) {
-                case 481:
+                case APIRequestManager.CALLME_DID_NOT_AVAILABLE:
                     Toast.makeText(this, getString(R.string.callme_did_not_available), Toast.LENGTH_LONG).show();
                     break;
-                case 480:
+                case APIRequestManager.CALLME_DUPLICATE_CONTACT:
                     Toast.makeText(this, getString(R.string.callme_duplicate_phone_contact), Toast.LENGTH_LONG).show();
                     break;
                 default:

@@ -27,7 +27,8 @@ public class CallResponseData {
 					.create();
 			callData = gson.fromJson(jsonSyncData, CallResponseData.class);
 		} catch (Exception e) {
-			throw new APIRequestManager.ServerReturnedErrorException(500);
+			throw new APIRequestManager.ServerReturnedErrorException(
+					APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
 		}
 
 		return callData;

@@ -3,6 +3,7 @@ package com.synotia.gyuto.calls.domain;
 import android.content.Context;
 
 import com.synotia.gyuto.R;
+import com.synotia.gyuto.utils.APIRequestManager;
 
 public enum CallResult {
 
@@ -15,9 +16,9 @@ public enum CallResult {
 	public static CallResult getResultByCode(int code) {
 		switch (code) {
 			case -1: return ERROR_NO_INTERNET;
-			case 200: return OK;
-			case 452: return ERROR_INVALID_NUMBER;
-			case 453: return ERROR_NOT_ENOUGH_CREDIT;
+			case APIRequestManager.RESPONSE_OK: return OK;
+			case APIRequestManager.RESPONSE_INVALID_DESTINATION_NUMBER: return ERROR_INVALID_NUMBER;
+			case APIRequestManager.RESPONSE_NOT_ENOUGH_BALANCE: return ERROR_NOT_ENOUGH_CREDIT;
 			default: return ERROR_OTHER;
 		}
 	}

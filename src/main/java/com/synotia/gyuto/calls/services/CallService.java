@@ -198,7 +198,7 @@ public abstract class CallService extends Service {
         Intent intent = MainActivity.createIntent(getApplicationContext());
         // Action codes sent to MainActivity: 0 is a local hangup or timeout, 1 is the phone
         // returning to idle, and 2 is a server error.
-        intent.putExtra("intent_action", action);
+        intent.putExtra(MainActivity.INTENT_EXTRA_ACTION, action);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 

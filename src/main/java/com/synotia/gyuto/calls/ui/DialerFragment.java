@@ -122,7 +122,7 @@ public class DialerFragment extends GyutoFragment {
     private void disableSoftKeyboardForInput() {
         // The field stays selectable so it keeps a cursor for dial_input, while input comes only
         // from the on-screen keys.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialNumber.setRawInputType(InputType.TYPE_CLASS_TEXT);
             dialNumber.setTextIsSelectable(true);
         } else {

@@ -120,7 +120,7 @@ public class ContactListTasks {
             // Other components are told of the server error by broadcast before the error code is
             // shown to the user as a message.
             Intent finalizeIntent = new Intent();
-            finalizeIntent.setAction("com.synotia.gyuto.CALL_REQUEST_SERVER_ERROR");
+            finalizeIntent.setAction(CallService.CALL_REQUEST_SERVER_ERROR);
             getContext().sendBroadcast(finalizeIntent);
 
             CallResult callResult = CallResult.getResultByCode(ex.getErrorCode());

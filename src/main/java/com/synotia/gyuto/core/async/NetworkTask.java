@@ -41,14 +41,14 @@ public abstract class NetworkTask<Params, Progress, Result> extends AbstractTask
     protected void onError(APIRequestManager.ServerReturnedErrorException exception) {
         int errorCode = exception.getErrorCode();
         switch (errorCode) {
-            case 454:
+            case APIRequestManager.RESPONSE_DENIED_FOR_SECURITY_REASONS:
                 // app security exception
                 GyutoUtils.showAPISecurityExceptionToast(getContext());
                 break;
-            case 498:
+            case APIRequestManager.RESPONSE_INVALID_SIGNATURE:
                 Crashlytics.logException(exception);
                 break;
-            case 499:
+            case APIRequestManager.RESPONSE_MOBILE_ACCOUNT_NOT_FOUND:
                 Crashlytics.logException(exception);
                 break;
             default:

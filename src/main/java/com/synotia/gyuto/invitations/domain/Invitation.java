@@ -78,7 +78,8 @@ public class Invitation extends Model {
         try {
             return gson.fromJson(json, listType);
         } catch (Exception e) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
     }
 

@@ -25,7 +25,8 @@ public class SetupIntent {
         try {
             return new Gson().fromJson(json, SetupIntent.class);
         } catch (Exception e) {
-            throw new APIRequestManager.ServerReturnedErrorException(500);
+            throw new APIRequestManager.ServerReturnedErrorException(
+                    APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
         }
     }
 

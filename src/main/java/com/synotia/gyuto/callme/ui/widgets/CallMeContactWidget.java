@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -101,8 +102,8 @@ public class CallMeContactWidget extends RelativeLayout implements PopupMenu.OnM
         // The menu is anchored to contextMenuImage, which is filled by bind, so this step has to
         // come after it.
         popupMenu = new PopupMenu(context, contextMenuImage);
-        popupMenu.getMenu().add(0, ONE, 0, context.getString(R.string.delete_callme_contact));
-        popupMenu.getMenu().add(0, TWO, 0, context.getString(R.string.send_notification));
+        popupMenu.getMenu().add(Menu.NONE, ONE, Menu.NONE, context.getString(R.string.delete_callme_contact));
+        popupMenu.getMenu().add(Menu.NONE, TWO, Menu.NONE, context.getString(R.string.send_notification));
         popupMenu.setOnMenuItemClickListener(this);
     }
 

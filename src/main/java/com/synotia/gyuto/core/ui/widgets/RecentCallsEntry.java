@@ -93,8 +93,8 @@ public class RecentCallsEntry extends RelativeLayout implements PopupMenu.OnMenu
         ButterKnife.bind(this, mInflater.inflate(R.layout.widget_recent_calls_entry, this, true));
 
         popupMenu = new PopupMenu(context, callContextButton);
-        popupMenu.getMenu().add(Menu.NONE, ONE, 0, context.getString(R.string.delete_this_call));
-        popupMenu.getMenu().add(Menu.NONE, TWO, 0, context.getString(R.string.add_to_favorites));
+        popupMenu.getMenu().add(Menu.NONE, ONE, Menu.NONE, context.getString(R.string.delete_this_call));
+        popupMenu.getMenu().add(Menu.NONE, TWO, Menu.NONE, context.getString(R.string.add_to_favorites));
         popupMenu.setOnMenuItemClickListener(this);
     }
 
