@@ -20,11 +20,11 @@ import com.astuetz.PagerSlidingTabStrip;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View deleteAllCDRsButtonView;
+  private View viewDeleteAllCdrsButton;
 
-  private View searchButtonView;
+  private View viewSearchButton;
 
-  private View showDialpadView;
+  private View viewShowDialpad;
 
   public MainActivity_ViewBinding(MainActivity target) {
     // With no explicit root, views are looked up under the window's decor view, so the content
@@ -45,7 +45,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // and the click handler that need it.
     view = Utils.findRequiredView(source, R.id.delete_all_cdrs_button, "field 'deleteAllCDRsButton' and method 'onDeleteAllCDRs'");
     target.deleteAllCDRsButton = Utils.castView(view, R.id.delete_all_cdrs_button, "field 'deleteAllCDRsButton'", ImageButton.class);
-    deleteAllCDRsButtonView = view;
+    viewDeleteAllCdrsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -53,7 +53,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.search_button, "method 'onSearchPressed'");
-    searchButtonView = view;
+    viewSearchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -63,7 +63,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.show_dialpad, "method 'onShowDialpadPressed'");
-    showDialpadView = view;
+    viewShowDialpad = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -87,11 +87,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.deleteAllCDRsButton = null;
 
     // Listeners are cleared because each anonymous listener captures the activity as target.
-    deleteAllCDRsButtonView.setOnClickListener(null);
-    deleteAllCDRsButtonView = null;
-    searchButtonView.setOnClickListener(null);
-    searchButtonView = null;
-    showDialpadView.setOnClickListener(null);
-    showDialpadView = null;
+    viewDeleteAllCdrsButton.setOnClickListener(null);
+    viewDeleteAllCdrsButton = null;
+    viewSearchButton.setOnClickListener(null);
+    viewSearchButton = null;
+    viewShowDialpad.setOnClickListener(null);
+    viewShowDialpad = null;
   }
 }

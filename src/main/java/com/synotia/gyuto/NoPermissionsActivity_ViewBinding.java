@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 public class NoPermissionsActivity_ViewBinding implements Unbinder {
   private NoPermissionsActivity target;
 
-  private View requestPermissionsView;
+  private View viewReqPermissions;
 
   public NoPermissionsActivity_ViewBinding(NoPermissionsActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -25,7 +25,7 @@ public class NoPermissionsActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.req_permissions, "method 'onRequestPermissionsClicked'");
-    requestPermissionsView = view;
+    viewReqPermissions = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -42,7 +42,7 @@ public class NoPermissionsActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    requestPermissionsView.setOnClickListener(null);
-    requestPermissionsView = null;
+    viewReqPermissions.setOnClickListener(null);
+    viewReqPermissions = null;
   }
 }

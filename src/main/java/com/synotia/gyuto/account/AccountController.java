@@ -33,8 +33,8 @@ public class AccountController {
         return repository.getAvailableCountryList();
     }
 
-    public RegistrationData register(String registrationNumber, String deviceId, String countryCode) throws APIRequestManager.GyutoNetworkException {
-        return repository.register(registrationNumber, deviceId, countryCode);
+    public RegistrationData register(String registrationNumber, String token, String countryCode) throws APIRequestManager.GyutoNetworkException {
+        return repository.register(registrationNumber, token, countryCode);
     }
 
     public void requestToken(String accountNum, String countryCode, String phoneNumber) throws APIRequestManager.GyutoNetworkException {

@@ -45,7 +45,7 @@ public class CallHistoryManager extends DatabaseManager {
 	 * newest page.
 	 */
 	public List<CallHistoryElement> getCalls (long idBefore) {
-		List<CallHistoryElement> msgArray = new ArrayList<>();
+		List<CallHistoryElement> calls = new ArrayList<>();
 		SQLiteOpenHelper dbHelper = getDBHelper();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -72,12 +72,12 @@ public class CallHistoryManager extends DatabaseManager {
 							Integer.toString(15)
 			);
 			while (c.moveToNext()) {
-				msgArray.add(CallHistoryElement.create(c));
+				calls.add(CallHistoryElement.create(c));
 			}
 		} finally {
 			c.close();
 		}
-		return msgArray;
+		return calls;
 	}
 
 	/**
@@ -85,7 +85,6 @@ public class CallHistoryManager extends DatabaseManager {
 	 */
 	public static long getMaxId(Context context) {
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
-		List<CallHistoryElement> itemArray = new ArrayList<>();
 		long max_id = -1;				
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c = null;
@@ -103,7 +102,6 @@ public class CallHistoryManager extends DatabaseManager {
 
 	public static long getMinId(Context context) {
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
-		List<CallHistoryElement> itemArray = new ArrayList<>();
 		long min_id = -1;				
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c = null;

@@ -50,7 +50,7 @@ public class UserSettingsManager {
     private static final String SHARED_CURRENCY_ISO = "currency_iso";
     private static final String SHARED_SERVICE_NUMBER = "service_number";
     private static final String SHARED_SETTINGS_VERSION = "settings_version";
-    private static final String SHARED_REMAINING_INVITATINONS = "remaining_invitations";
+    private static final String SHARED_REMAINING_INVITATIONS = "remaining_invitations";
     private static final String SHARED_CALL_HISTORY_REFRESH_PENDING = "call_history_refresh_pending";
     private static final String SHARED_INVITATIONS_FIRST_TIME = "invitations_first_time";
     private static final String SHARED_USERNAME = "username";
@@ -115,7 +115,7 @@ public class UserSettingsManager {
         setCurrencyISO(pref.getString(SHARED_CURRENCY_ISO, null));
         setServiceNumber(pref.getString(SHARED_SERVICE_NUMBER, null));
         setSettingsVersion(pref.getInt(SHARED_SETTINGS_VERSION, 0));
-        setRemainingInvitations(pref.getInt(SHARED_REMAINING_INVITATINONS, 0));
+        setRemainingInvitations(pref.getInt(SHARED_REMAINING_INVITATIONS, 0));
         setCallHistoryRefreshPending(pref.getBoolean(SHARED_CALL_HISTORY_REFRESH_PENDING, true));
         setInvitationsFirstTime(pref.getBoolean(SHARED_INVITATIONS_FIRST_TIME, true));
         setUsername(pref.getString(SHARED_USERNAME, null));
@@ -135,12 +135,11 @@ public class UserSettingsManager {
         TypeToken<HashSet<Long>>  token = new TypeToken<HashSet<Long>>(){};
         // Gson returns null for a null string and for the text "null", so a missing key or a
         // stored null set becomes an empty set below.
-        HashSet<Long> val = gson.fromJson(pref.getString(SHARED_FAVORITES, null), token.getType());
-        setFavorites(val == null ? new HashSet<Long>() : val);
+        HashSet<Long> storedFavorites = gson.fromJson(pref.getString(SHARED_FAVORITES, null), token.getType());
+        setFavorites(storedFavorites == null ? new HashSet<Long>() : storedFavorites);
         setVersionName(context);
         // The rate plan version is kept as a string, and "0" means none has been stored yet.
         setRateplanVersion(pref.getString(SHARED_RATEPLAN_VERSION, "0"));
-        setServiceNumber(pref.getString(SHARED_SERVICE_NUMBER, null));
         // This must run after every field above is loaded, because the migration reads accNo,
         // phoneNumber, localPrefix, currencyISO and serviceNumber.
         migrateSettings(context);
@@ -201,7 +200,7 @@ public class UserSettingsManager {
         editor.putString(SHARED_CURRENCY_ISO, getCurrencyISO());
         editor.putString(SHARED_SERVICE_NUMBER, getServiceNumber());
         editor.putInt(SHARED_SETTINGS_VERSION, getSettingsVersion());
-        editor.putInt(SHARED_REMAINING_INVITATINONS, getRemainingInvitations());
+        editor.putInt(SHARED_REMAINING_INVITATIONS, getRemainingInvitations());
         editor.putBoolean(SHARED_CALL_HISTORY_REFRESH_PENDING, isCallHistoryRefreshPending());
         editor.putBoolean(SHARED_INVITATIONS_FIRST_TIME, isInvitationsFirstTime());
         editor.putString(SHARED_USERNAME, getUsername());

@@ -30,7 +30,7 @@ public class SettingsActivity extends AbstractActivity
     RadioGroup radioGroupCallMethod;
 
     @BindView(R.id.radio_callback_method)
-    RadioButton radioCallbackMetod;
+    RadioButton radioCallbackMethod;
 
     @BindView(R.id.radio_callthrough_method)
     RadioButton radioCallthroughMethod;
@@ -48,7 +48,7 @@ public class SettingsActivity extends AbstractActivity
 
         // Any method other than CALLBACK is shown as callthrough.
         if (UserSettingsManager.getCallMethod() == CallService.CallMethod.CALLBACK) {
-            radioCallbackMetod.setChecked(true);
+            radioCallbackMethod.setChecked(true);
         } else {
             radioCallthroughMethod.setChecked(true);
         }
@@ -94,15 +94,15 @@ public class SettingsActivity extends AbstractActivity
     @Override
     public void onDialogNegativeClick(DialogFragment dialog) {
         // Checking callback again fires the change listener, which sets CALLBACK and stores it.
-        radioCallbackMetod.setChecked(true);
+        radioCallbackMethod.setChecked(true);
     }
 
     @OnClick(R.id.privacy_link)
     public void navigateToPrivacyLink() {
         // Starts only if some app can handle the link. Otherwise the tap does nothing.
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-vendor.example/privacy.html"));
-        if (mapIntent.resolveActivity(getPackageManager()) != null) {
-            startActivity(mapIntent);
+        Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-vendor.example/privacy.html"));
+        if (privacyIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(privacyIntent);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.synotia.gyuto.R;
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
 
-  private View view7f090177;
+  private View viewPrivacyLink;
 
   public SettingsActivity_ViewBinding(SettingsActivity target) {
     // Uses the window's decor view as the root, so setContentView must already have run.
@@ -35,11 +35,11 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // message.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.radioGroupCallMethod = Utils.findRequiredViewAsType(source, R.id.radio_group_call_method, "field 'radioGroupCallMethod'", RadioGroup.class);
-    target.radioCallbackMetod = Utils.findRequiredViewAsType(source, R.id.radio_callback_method, "field 'radioCallbackMetod'", RadioButton.class);
+    target.radioCallbackMethod = Utils.findRequiredViewAsType(source, R.id.radio_callback_method, "field 'radioCallbackMethod'", RadioButton.class);
     target.radioCallthroughMethod = Utils.findRequiredViewAsType(source, R.id.radio_callthrough_method, "field 'radioCallthroughMethod'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.privacy_link, "field 'privacyLink' and method 'navigateToPrivacyLink'");
     target.privacyLink = Utils.castView(view, R.id.privacy_link, "field 'privacyLink'", TextView.class);
-    view7f090177 = view;
+    viewPrivacyLink = view;
     // Debouncing ignores rapid repeated taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,12 +58,12 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
     target.toolbar = null;
     target.radioGroupCallMethod = null;
-    target.radioCallbackMetod = null;
+    target.radioCallbackMethod = null;
     target.radioCallthroughMethod = null;
     target.privacyLink = null;
 
     // Removing the listener drops the view's reference back to the activity.
-    view7f090177.setOnClickListener(null);
-    view7f090177 = null;
+    viewPrivacyLink.setOnClickListener(null);
+    viewPrivacyLink = null;
   }
 }

@@ -107,12 +107,12 @@ public class APIRequestManager {
   private static final String NEAREST_TOPUP_POINTS = "nearest_topup_points";
 
   private Context context;
-  private final ConnectivityManager conectivityManager;
+  private final ConnectivityManager connectivityManager;
 
   public APIRequestManager(Context context) {
 
     this.context = context;
-    this.conectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
   }
 
   public String makeCall(String phoneNumber, String callMethod)
@@ -323,7 +323,7 @@ public class APIRequestManager {
     return executeRequest(HOST + buildRequest(request, CALLME_AVAILABLE_COUNTRIES));
   }
 
-  public String getGetPendingBanners() throws NetworkRequestFailedException, ServerReturnedErrorException,
+  public String getPendingBanners() throws NetworkRequestFailedException, ServerReturnedErrorException,
       NoInternetConnectivityException {
     return executeRequest(HOST + buildRequest(new TreeMap<>(), GET_PENDING_BANNERS));
   }
@@ -362,7 +362,7 @@ public class APIRequestManager {
       throws NetworkRequestFailedException, ServerReturnedErrorException, NoInternetConnectivityException {
     HttpURLConnection connection = null;
     try {
-      NetworkInfo activeNetwork = conectivityManager.getActiveNetworkInfo();
+      NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
       boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
       if (!isConnected) throw new NoInternetConnectivityException();
       // build the HTTP request

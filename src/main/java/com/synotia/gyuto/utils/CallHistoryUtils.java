@@ -33,16 +33,16 @@ public class CallHistoryUtils {
             // Defaults for numbers with no matching contact are the john_doe string, no thumbnail
             // and row id -1.
             String contactName = context.getString(R.string.john_doe), thumbnailUri = null;
-            long contactId = -1;
+            long contactDataRowId = -1;
             ContactBadgeData contactBadgeData = contactsInfoRepository.getDataForNumber(callHistoryElement.getNumber());
             if( contactBadgeData != null) {
                 contactName = contactBadgeData.getDisplayName();
                 thumbnailUri = contactBadgeData.getPhotoThumbnailUri();
-                contactId = contactBadgeData.getContactDataRowId();
+                contactDataRowId = contactBadgeData.getContactDataRowId();
             }
             newRichCallHistoryElement.setContactName(contactName);
             newRichCallHistoryElement.setContactThumbnail(thumbnailUri);
-            newRichCallHistoryElement.setContactDataRowId(contactId);
+            newRichCallHistoryElement.setContactDataRowId(contactDataRowId);
             richCallHistoryElements.add(newRichCallHistoryElement);
         }
         return richCallHistoryElements;
@@ -50,34 +50,31 @@ public class CallHistoryUtils {
     public static List<CallHistoryElement> parseCallRecords(String response) {
 
 
-        List<CallHistoryElement> resultOut = new ArrayList<>();
+        List<CallHistoryElement> callRecords = new ArrayList<>();
 
         // Final, transient and static fields are never filled from JSON; dates carry no zone and
         // are read in the default time zone.
-        Gson g = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                 .create();
 
 
 
-        JsonParser jsonParser = new JsonParser();
-
-
-        JsonArray resultArr;
+        JsonArray jsonRecords;
 
         // Malformed text, or a top-level value that is not an array, yields an empty list.
         try {
-            resultArr =
-                    jsonParser.parse(response).getAsJsonArray();
+            jsonRecords =
+                    new JsonParser().parse(response).getAsJsonArray();
         } catch (Exception e) {
-            return resultOut;
+            return callRecords;
         }
-        for (JsonElement obj : resultArr) {
+        for (JsonElement record : jsonRecords) {
 
             // An element that cannot map to CallHistoryElement throws here, outside the try.
-            resultOut.add(g.fromJson(obj, CallHistoryElement.class));
+            callRecords.add(gson.fromJson(record, CallHistoryElement.class));
         }
-        return resultOut;
+        return callRecords;
     }
 }

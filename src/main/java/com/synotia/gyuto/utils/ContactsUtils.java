@@ -164,16 +164,16 @@ public class ContactsUtils {
      * gives "AL"; an empty piece from doubled spaces still takes a slot.
      */
     public static String getNameInitials(String name) {
-        String upperCase = "";
+        String initials = "";
 
         String[] names = name.split(" ");
 
         for (int i = 0; i < names.length && i < 2; i++) {
             if (names[i].length() > 0) {
-                upperCase += names[i].substring(0, 1);
+                initials += names[i].substring(0, 1);
             }
         }
-        return upperCase;
+        return initials;
     }
 
 }

@@ -13,8 +13,8 @@ public class FormattingUtils {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         String printableNumber = e164number;
         try {
-            Phonenumber.PhoneNumber tn = util.parse(e164number, null);
-            printableNumber = util.format(tn, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            Phonenumber.PhoneNumber parsedNumber = util.parse(e164number, null);
+            printableNumber = util.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException ignored) {
         }
         return printableNumber;

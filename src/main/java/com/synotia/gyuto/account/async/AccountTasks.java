@@ -50,8 +50,8 @@ public class AccountTasks {
         new GetPaymentMethods(context).executeTask();
     }
 
-    public static void getPaymentIntent(Context context, String customerId, String amount) {
-        new GetStripePaymentIntent(context).executeTask(customerId, amount);
+    public static void getPaymentIntent(Context context, String paymentMethodId, String amount) {
+        new GetStripePaymentIntent(context).executeTask(paymentMethodId, amount);
     }
 
     public static void getSetupIntent(Context context) {
@@ -211,8 +211,9 @@ public class AccountTasks {
 
         @Override
         protected PaymentIntent runInBackground(String... params) throws APIRequestManager.GyutoNetworkException {
-            // params[0] is the customer id and params[1] the amount, in the order getPaymentIntent
-            // passes them. The amount goes to amount_in_cents, the customer id to payment_method_id.
+            // params[0] is the payment method id and params[1] the amount, in the order
+            // getPaymentIntent passes them. The amount goes to amount_in_cents, the payment method id
+            // to payment_method_id.
             String result = getRequestManager().getStripePaymentIntent(params[1], params[0]);
             return PaymentIntent.fromString(result);
         }

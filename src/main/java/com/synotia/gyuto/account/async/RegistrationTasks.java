@@ -31,9 +31,9 @@ public class RegistrationTasks {
 
     public static AsyncTask registerTask(Context context,
                                          String registrationNumber,
-                                         String deviceId,
+                                         String token,
                                          String countryCode) {
-        return new RegisterTask(context).executeTask(registrationNumber, deviceId, countryCode);
+        return new RegisterTask(context).executeTask(registrationNumber, token, countryCode);
     }
 
     public static AsyncTask getAvailableCountriesTask(Context context) {
@@ -75,7 +75,7 @@ public class RegistrationTasks {
 
         @Override
         protected Void runInBackground(String... params) throws APIRequestManager.GyutoNetworkException {
-            // The params order is registration number, device id, country code, matching
+            // The params order is registration number, token, country code, matching
             // registerTask.
             RegistrationData data = controller.register(params[0], params[1], params[2]);
             // The settings are stored on the background thread before onSuccess runs, so

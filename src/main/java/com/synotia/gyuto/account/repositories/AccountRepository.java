@@ -19,7 +19,7 @@ public interface AccountRepository {
      */
     List<Country> getAvailableCountryList();
 
-    RegistrationData register(String registrationNumber, String deviceId, String countryCode)
+    RegistrationData register(String registrationNumber, String token, String countryCode)
             throws APIRequestManager.GyutoNetworkException;
 
     void requestToken(String accountNum, String countryCode, String phoneNumber, Locale locale)

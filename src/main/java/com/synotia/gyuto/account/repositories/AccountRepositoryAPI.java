@@ -18,7 +18,7 @@ import java.util.Locale;
  * <li>countryCode, the country's prefix, reaches prefix;</li>
  * <li>phoneNumber / registrationNumber, the number being registered, reaches phoneNumber
  * (requestToken keeps it with UserSettingsManager.setRegistrationPhoneNumber);</li>
- * <li>deviceId, the code the user received, reaches token;</li>
+ * <li>token is the code the user received;</li>
  * <li>the validation method is "SMS".</li>
  * </ul>
  */
@@ -47,9 +47,9 @@ public class AccountRepositoryAPI implements AccountRepository {
     }
 
     @Override
-    public RegistrationData register(String registrationNumber, String deviceId, String countryCode)
+    public RegistrationData register(String registrationNumber, String token, String countryCode)
             throws APIRequestManager.GyutoNetworkException {
-        return RegistrationData.parseFrom(apiRequestManager.register(countryCode, registrationNumber, deviceId));
+        return RegistrationData.parseFrom(apiRequestManager.register(countryCode, registrationNumber, token));
     }
 
     @Override

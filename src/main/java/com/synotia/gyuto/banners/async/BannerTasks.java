@@ -19,11 +19,10 @@ public class BannerTasks {
         new PendingBannersTask(context).executeTask();
     }
 
-    public static void reportBannerShowing(Context context, Banner banner, Boolean showing) {
+    public static void reportBannerShowing(Context context, Banner banner, boolean dismissed) {
         String[] arguments = new String[2];
         arguments[0] = banner.getRemoteId();
-        // A null showing is unboxed here and throws NullPointerException.
-        arguments[1] = showing ? "1" : "0";
+        arguments[1] = dismissed ? "1" : "0";
         // Argument order matters: runInBackground reads the remote id from index 0 and the flag
         // from index 1.
         new ReportBannerShowingTask(context).executeTask(arguments);
@@ -37,7 +36,7 @@ public class BannerTasks {
 
         @Override
         protected List<Banner> runInBackground(Void... params) throws APIRequestManager.GyutoNetworkException {
-            return Banner.parseFrom(getRequestManager().getGetPendingBanners());
+            return Banner.parseFrom(getRequestManager().getPendingBanners());
         }
 
         @Override

@@ -19,11 +19,11 @@ public class BannerFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind() can detach their listeners.
    */
-  private View view2131296466;
+  private View viewDismiss;
 
-  private View view2131296703;
+  private View viewShowMeMore;
 
-  private View view2131296600;
+  private View viewOk;
 
   public BannerFragment_ViewBinding(final BannerFragment target, View source) {
     this.target = target;
@@ -34,30 +34,30 @@ public class BannerFragment_ViewBinding implements Unbinder {
     target.bannerView = Utils.findRequiredViewAsType(source, R.id.banner, "field 'bannerView'", WebView.class);
     view = Utils.findRequiredView(source, R.id.dismiss, "field 'dismissButton' and method 'onDismissSelected'");
     target.dismissButton = Utils.castView(view, R.id.dismiss, "field 'dismissButton'", Button.class);
-    view2131296466 = view;
+    viewDismiss = view;
     // The debouncing listener drops a click that arrives right after another, so a double tap
     // calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onDismissSelected();
       }
     });
     view = Utils.findRequiredView(source, R.id.show_me_more, "field 'showMeMoreButton' and method 'onShowMeMoreSelected'");
     target.showMeMoreButton = Utils.castView(view, R.id.show_me_more, "field 'showMeMoreButton'", Button.class);
-    view2131296703 = view;
+    viewShowMeMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onShowMeMoreSelected();
       }
     });
     view = Utils.findRequiredView(source, R.id.ok, "field 'okButton' and method 'onOkSelected'");
     target.okButton = Utils.castView(view, R.id.ok, "field 'okButton'", Button.class);
-    view2131296600 = view;
+    viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onOkSelected();
       }
     });
@@ -78,11 +78,11 @@ public class BannerFragment_ViewBinding implements Unbinder {
 
     // The listeners capture target, so they are removed to stop the views from keeping the
     // fragment reachable.
-    view2131296466.setOnClickListener(null);
-    view2131296466 = null;
-    view2131296703.setOnClickListener(null);
-    view2131296703 = null;
-    view2131296600.setOnClickListener(null);
-    view2131296600 = null;
+    viewDismiss.setOnClickListener(null);
+    viewDismiss = null;
+    viewShowMeMore.setOnClickListener(null);
+    viewShowMeMore = null;
+    viewOk.setOnClickListener(null);
+    viewOk = null;
   }
 }

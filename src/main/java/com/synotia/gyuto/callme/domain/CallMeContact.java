@@ -73,18 +73,18 @@ public class CallMeContact
 	 * Parses a JSON array of contacts. Any parse failure becomes a ServerReturnedErrorException
 	 * with code 500, so callers only deal with the API's exception types.
 	 */
-	public static List<CallMeContact> fromJsonList(String all) throws APIRequestManager.ServerReturnedErrorException
+	public static List<CallMeContact> fromJsonList(String json) throws APIRequestManager.ServerReturnedErrorException
 	{
 		// Static, final and transient fields are left out, so the COLUMN_* constants are never
 		// read or written as JSON.
 		final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create();
-		Type founderListType = new TypeToken<ArrayList<CallMeContact>>()
+		Type contactListType = new TypeToken<ArrayList<CallMeContact>>()
 		{
 		}.getType();
-		List<CallMeContact> hoxesList = null;
+		List<CallMeContact> contacts = null;
 		try
 		{
-			hoxesList = gson.fromJson(all, founderListType);
+			contacts = gson.fromJson(json, contactListType);
 		}
 		catch(Exception e)
 		{
@@ -92,7 +92,7 @@ public class CallMeContact
 			throw new APIRequestManager.ServerReturnedErrorException(
 					APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
 		}
-		return hoxesList;
+		return contacts;
 	}
 	
 	public String getContactPhoneNumber()

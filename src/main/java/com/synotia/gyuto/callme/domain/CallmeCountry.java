@@ -44,10 +44,10 @@ public class CallmeCountry
 		Type countryListType = new TypeToken<ArrayList<CallmeCountry>>()
 		{
 		}.getType();
-		ArrayList processList = null;
+		ArrayList countries = null;
 		try
 		{
-			processList = gson.fromJson(json, countryListType);
+			countries = gson.fromJson(json, countryListType);
 		}
 		catch(Exception e)
 		{
@@ -55,7 +55,7 @@ public class CallmeCountry
 			throw new APIRequestManager.ServerReturnedErrorException(
 					APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);
 		}
-		return processList;
+		return countries;
 	}
 	
 	public String getTwoLetterCode()

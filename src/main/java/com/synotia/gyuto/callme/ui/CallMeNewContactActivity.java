@@ -70,7 +70,7 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
      * Last number parsed by NumberInputValidator. Submit reads it, so it only matches the field
      * while numberIsValid is true.
      */
-    private Phonenumber.PhoneNumber pn = null;
+    private Phonenumber.PhoneNumber parsedNumber = null;
     /**
      * Row id of the phone picked from contacts, sent along with the new contact. It is cleared
      * whenever the country changes.
@@ -81,7 +81,7 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
     private boolean aliasIsValid;
     private CallmeCountry selectedCountry;
     private ProgressDialog progress;
-    private PhoneNumberUtil pnu;
+    private PhoneNumberUtil phoneNumberUtil;
 
 
     @Override
@@ -101,7 +101,7 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
                 getString(R.string.callme_waiting_available_countries), true);
 
         // Must be set before any text change runs NumberInputValidator.
-        pnu = PhoneNumberUtil.getInstance();
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
 
         spinnerCountries.setOnItemSelectedListener(this);
         contactAlias.addTextChangedListener(new AliasInputValidator());
@@ -136,8 +136,10 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
 
         // Sends the calling code as text (34 gives "34"), the E.164 form (e.g. "+34600123456") and
         // the region code of the parsed number.
-        CallmeTasks.newCallmeContact(this, contactAlias.getText().toString(), Integer.toString(pn.getCountryCode()),
-            pnu.format(pn, PhoneNumberUtil.PhoneNumberFormat.E164), pnu.getRegionCodeForNumber(pn), selectedContactId);
+        CallmeTasks.newCallmeContact(this, contactAlias.getText().toString(),
+            Integer.toString(parsedNumber.getCountryCode()),
+            phoneNumberUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.E164),
+            phoneNumberUtil.getRegionCodeForNumber(parsedNumber), selectedContactId);
     }
 
     @Override
@@ -276,12 +278,12 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
     private class NumberInputValidator implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -309,32 +311,32 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
                 try {
                     // A leading "00" becomes "+", so "0034600123456" parses as "+34600123456"
                     // whatever country is selected.
-                    String numberB = phoneNumber.getText().toString().replaceAll("^00","+");
-                    pn = pnu.parse(numberB, selectedCountry.getTwoLetterCode());
+                    String normalizedNumber = phoneNumber.getText().toString().replaceAll("^00","+");
+                    parsedNumber = phoneNumberUtil.parse(normalizedNumber, selectedCountry.getTwoLetterCode());
                 } catch (NumberParseException e) {
                     return result;
                 }
 
-                boolean isV;
-                boolean coutryMatch;
+                boolean isValidNumber;
+                boolean countryMatches;
                 try {
                     // The NullPointerException path counts a number with no region code as
                     // invalid.
-                    coutryMatch =  pnu.getRegionCodeForNumber(pn)
+                    countryMatches =  phoneNumberUtil.getRegionCodeForNumber(parsedNumber)
                             .equals(selectedCountry.getTwoLetterCode());
                 } catch (NullPointerException e) {
                     return result;
                 }
-                isV = pnu.isValidNumber(pn);
+                isValidNumber = phoneNumberUtil.isValidNumber(parsedNumber);
                 // A valid number from another country shows a toast, and it shows again on every
                 // edit while that holds.
-                if (isV && !coutryMatch){
+                if (isValidNumber && !countryMatches){
                     Toast.makeText(CallMeNewContactActivity.this,
                             getString(R.string.country_code_doesnt_match),
                             Toast.LENGTH_LONG).show();
                 }
 
-                result = isV && coutryMatch;
+                result = isValidNumber && countryMatches;
             }
             return result;
         }
@@ -343,12 +345,12 @@ public class CallMeNewContactActivity extends AbstractActivity implements Adapte
     private class AliasInputValidator implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

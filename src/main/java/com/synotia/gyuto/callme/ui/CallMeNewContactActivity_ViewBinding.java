@@ -20,9 +20,9 @@ import com.synotia.gyuto.R;
 public class CallMeNewContactActivity_ViewBinding implements Unbinder {
   private CallMeNewContactActivity target;
 
-  private View view2131296626;
+  private View viewPickFromContactsButton;
 
-  private View view2131296588;
+  private View viewNewCallmeContactSubmit;
 
   public CallMeNewContactActivity_ViewBinding(CallMeNewContactActivity target) {
     // Looks views up under the window's decor view.
@@ -39,11 +39,11 @@ public class CallMeNewContactActivity_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.new_callme_contact_submit, "field 'submit' and method 'onNewCallMeContactPressed'");
     target.submit = Utils.castView(view, R.id.new_callme_contact_submit, "field 'submit'", Button.class);
-    view2131296588 = view;
+    viewNewCallmeContactSubmit = view;
     // The debouncing listener drops repeated clicks that arrive before the next frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onNewCallMeContactPressed();
       }
     });
@@ -52,10 +52,10 @@ public class CallMeNewContactActivity_ViewBinding implements Unbinder {
     target.spinnerCountries = Utils.findRequiredViewAsType(source, R.id.spinner_countries, "field 'spinnerCountries'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.pick_from_contacts_button, "field 'pickFromContactsButton' and method 'onSelectFromAgendaClicked'");
     target.pickFromContactsButton = Utils.castView(view, R.id.pick_from_contacts_button, "field 'pickFromContactsButton'", ImageButton.class);
-    view2131296626 = view;
+    viewPickFromContactsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onSelectFromAgendaClicked();
       }
     });
@@ -75,9 +75,9 @@ public class CallMeNewContactActivity_ViewBinding implements Unbinder {
     target.spinnerCountries = null;
     target.pickFromContactsButton = null;
 
-    view2131296588.setOnClickListener(null);
-    view2131296588 = null;
-    view2131296626.setOnClickListener(null);
-    view2131296626 = null;
+    viewNewCallmeContactSubmit.setOnClickListener(null);
+    viewNewCallmeContactSubmit = null;
+    viewPickFromContactsButton.setOnClickListener(null);
+    viewPickFromContactsButton = null;
   }
 }

@@ -18,7 +18,7 @@ import com.synotia.gyuto.R;
 public class CallmeTutorialActivity_ViewBinding implements Unbinder {
   private CallmeTutorialActivity target;
 
-  private View view2131296705;
+  private View viewSkip;
 
   public CallmeTutorialActivity_ViewBinding(CallmeTutorialActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,11 +30,11 @@ public class CallmeTutorialActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.skip, "field 'button' and method 'onSkipButtonPressed'");
     target.button = Utils.castView(view, R.id.skip, "field 'button'", Button.class);
-    view2131296705 = view;
+    viewSkip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSkipButtonPressed(p0);
+      public void doClick(View clicked) {
+        target.onSkipButtonPressed(clicked);
       }
     });
     target.pager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'pager'", ViewPager.class);
@@ -50,7 +50,7 @@ public class CallmeTutorialActivity_ViewBinding implements Unbinder {
     target.button = null;
     target.pager = null;
 
-    view2131296705.setOnClickListener(null);
-    view2131296705 = null;
+    viewSkip.setOnClickListener(null);
+    viewSkip = null;
   }
 }

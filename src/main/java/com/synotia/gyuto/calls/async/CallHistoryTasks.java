@@ -57,7 +57,7 @@ public class CallHistoryTasks {
         }
 
         @Override
-        protected void onError(APIRequestManager.ServerReturnedErrorException gn) {
+        protected void onError(APIRequestManager.ServerReturnedErrorException e) {
             // A null list tells subscribers the fetch failed, so they must check for null before
             // use.
             getBus().post(new NewCallRecordsEvent(null));
@@ -105,7 +105,7 @@ public class CallHistoryTasks {
         }
 
         @Override
-        protected void onError(APIRequestManager.ServerReturnedErrorException gn) {
+        protected void onError(APIRequestManager.ServerReturnedErrorException e) {
             // A null list signals failure to subscribers, as in GetNewCallRecords.
             getBus().post(new CallHistoryListEvent(null));
         }
@@ -144,7 +144,7 @@ public class CallHistoryTasks {
 		}
 
 		@Override
-		protected void onError(APIRequestManager.ServerReturnedErrorException gn) {
+		protected void onError(APIRequestManager.ServerReturnedErrorException e) {
 			getBus().post(new ErrorDeleteCallRecordsEvent());
 		}
 
@@ -173,7 +173,7 @@ public class CallHistoryTasks {
 		}
 
 		@Override
-		protected void onError(APIRequestManager.ServerReturnedErrorException gn) {
+		protected void onError(APIRequestManager.ServerReturnedErrorException e) {
 			getBus().post(new ErrorDeleteCallRecordsEvent());
 		}
 

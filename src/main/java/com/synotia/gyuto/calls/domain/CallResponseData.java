@@ -16,7 +16,7 @@ public class CallResponseData {
 		this.callThroughNumber = number;
 	}
 
-	public static CallResponseData parseFrom(String jsonSyncData) throws APIRequestManager.ServerReturnedErrorException {
+	public static CallResponseData parseFrom(String json) throws APIRequestManager.ServerReturnedErrorException {
 		CallResponseData callData;
 
 		// Any parse failure, including malformed JSON, is reported as a 500 server error so
@@ -25,7 +25,7 @@ public class CallResponseData {
 			Gson gson = new GsonBuilder()
 					.excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
 					.create();
-			callData = gson.fromJson(jsonSyncData, CallResponseData.class);
+			callData = gson.fromJson(json, CallResponseData.class);
 		} catch (Exception e) {
 			throw new APIRequestManager.ServerReturnedErrorException(
 					APIRequestManager.INVALID_DATA_RECEIVED_ERROR_CODE);

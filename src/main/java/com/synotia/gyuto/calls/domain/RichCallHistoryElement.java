@@ -34,8 +34,8 @@ public class RichCallHistoryElement {
 		this.contactName = contactName;
 	}
 
-	public void setContactThumbnail(String contactImage) {
-		this.contactThumbnail = contactImage;
+	public void setContactThumbnail(String contactThumbnail) {
+		this.contactThumbnail = contactThumbnail;
 	}
 
 	public String getContactThumbnail() {

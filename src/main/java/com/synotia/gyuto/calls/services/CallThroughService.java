@@ -16,11 +16,11 @@ public class CallThroughService extends CallService {
      */
     public static Intent createIntent(final Context c,
                                       final String phoneNumber,
-                                      final String name, final Long i) {
+                                      final String name, final Long contactId) {
         final Intent callIntent = new Intent(c, CallThroughService.class);
         callIntent.putExtra(INTENT_EXTRA_NUMBER, phoneNumber);
         callIntent.putExtra(INTENT_EXTRA_NAME, name);
-        callIntent.putExtra(INTENT_EXTRA_CONTACT_ID, i);
+        callIntent.putExtra(INTENT_EXTRA_CONTACT_ID, contactId);
         return callIntent;
     }
 

@@ -17,7 +17,7 @@ import com.synotia.gyuto.R;
 public class CallingActivity_ViewBinding implements Unbinder {
     private CallingActivity target;
 
-    private View rejectView;
+    private View viewReject;
 
     public CallingActivity_ViewBinding(CallingActivity target) {
         // Binds against the window decor view, so setContentView must run before binding.
@@ -33,12 +33,12 @@ public class CallingActivity_ViewBinding implements Unbinder {
         target.phoneNumberView = Utils.findRequiredViewAsType(source, R.id.contact_phone_number, "field 'phoneNumberView'", TextView.class);
         view = Utils.findRequiredView(source, R.id.reject, "method 'rejectCall'");
         // The reject view is kept so unbind can detach its listener.
-        this.rejectView = view;
+        this.viewReject = view;
         // DebouncingOnClickListener drops rapid repeat taps, so a quick double tap sends one
         // hangup broadcast.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View v) {
+            public void doClick(View clicked) {
                 target.rejectCall();
             }
         });
@@ -55,7 +55,7 @@ public class CallingActivity_ViewBinding implements Unbinder {
         target.phoneNumberView = null;
 
         // Clearing the listener removes the view's reference to the activity after unbinding.
-        this.rejectView.setOnClickListener(null);
-        this.rejectView = null;
+        this.viewReject.setOnClickListener(null);
+        this.viewReject = null;
     }
 }

@@ -120,7 +120,7 @@ public class DialerFragment extends GyutoFragment {
     /* disables keyboard for dialpad */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void disableSoftKeyboardForInput() {
-        // The field stays selectable so it keeps a cursor for dial_input, while input comes only
+        // The field stays selectable so it keeps a cursor for dialInput, while input comes only
         // from the on-screen keys.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialNumber.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -193,18 +193,18 @@ public class DialerFragment extends GyutoFragment {
     /**
      * Update EditText with new input
      *
-     * @param dial_text text that replaces the given range
-     * @param start     one end of the range to replace
-     * @param end       other end of the range to replace
+     * @param dialText text that replaces the given range
+     * @param start    one end of the range to replace
+     * @param end      other end of the range to replace
      */
-    private void dial_input(CharSequence dial_text, int start, int end) {
+    private void dialInput(CharSequence dialText, int start, int end) {
         // Selection indices can be -1, and start can exceed end for a backward selection. Both are
         // clamped to 0 and ordered because Editable.replace needs 0 <= st <= en.
-        int from = java.lang.Math.max(start, 0);
-        int to = java.lang.Math.max(end, 0);
-        dialNumber.getText().replace(java.lang.Math.min(from, to),
-                java.lang.Math.max(from, to), dial_text, 0,
-                dial_text.length());
+        int from = Math.max(start, 0);
+        int to = Math.max(end, 0);
+        dialNumber.getText().replace(Math.min(from, to),
+                Math.max(from, to), dialText, 0,
+                dialText.length());
     }
 
     @OnClick({R.id.dial_1, R.id.dial_2, R.id.dial_3, R.id.dial_4, R.id.dial_5, R.id.dial_6,
@@ -212,7 +212,7 @@ public class DialerFragment extends GyutoFragment {
     public void dial(TextView button) {
         // The key label replaces the selection, or is inserted at the cursor when nothing is
         // selected.
-        dial_input(button.getText(), dialNumber.getSelectionStart(),
+        dialInput(button.getText(), dialNumber.getSelectionStart(),
                 dialNumber.getSelectionEnd());
         rate.setText("");
         updateRate();
@@ -226,7 +226,7 @@ public class DialerFragment extends GyutoFragment {
         // With no selection, this removes the character before the cursor. At cursor 0, start
         // becomes -1 and is clamped to 0, so replace(0, 0, "") leaves the text unchanged.
         if (start == end) start = end - 1;
-        dial_input("", start, end);
+        dialInput("", start, end);
         updateRate();
     }
 

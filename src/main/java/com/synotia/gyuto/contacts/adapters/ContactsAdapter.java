@@ -75,7 +75,7 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
         final ContactViewHolder holder = new ContactViewHolder();
         // Ids count up from 1 for each view created, not for each row, since views are recycled
         // across rows.
-        holder.id = nextViewId.incrementAndGet();
+        holder.viewId = nextViewId.incrementAndGet();
         holder.contactId = 0;
         view.setTag(holder);
         // The listener reads the holder when clicked, so it reports whatever row bindView last
@@ -84,7 +84,7 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
             @Override
             public void onClick(View view) {
                 listener.onContactDetailsClick(
-                        holder._id,
+                        holder.contactDataRowId,
                         holder.contactId,
                         holder.phoneNumber,
                         holder.name);
@@ -97,7 +97,7 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
     public void bindView(View view, Context context, Cursor cursor) {
         ContactViewHolder holder = (ContactViewHolder) view.getTag();
         ContactEntry entryView = (ContactEntry) view;
-        long _id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data._ID));
+        long contactDataRowId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data._ID));
         long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
         String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -105,7 +105,7 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
         CharSequence label = ContactsContract.CommonDataKinds.Phone
                 .getTypeLabel(context.getResources(), type, "");
 
-        holder._id = _id;
+        holder.contactDataRowId = contactDataRowId;
         holder.contactId = contactId;
         holder.phoneNumber = phoneNumber;
         holder.name = name;
@@ -221,8 +221,8 @@ public class ContactsAdapter extends SimpleCursorAdapter implements SectionIndex
      */
     public static class ContactViewHolder{
         public Uri avatar;
-        public int id;
-        public long _id;
+        public int viewId;
+        public long contactDataRowId;
         public long contactId;
         public String name;
         public String phoneNumber;

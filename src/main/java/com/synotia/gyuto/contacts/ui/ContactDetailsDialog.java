@@ -34,7 +34,7 @@ import java.util.Map;
 public class ContactDetailsDialog extends Dialog {
 
     private final ContactsFragment listener;
-    private final long contactIndex;
+    private final long contactDataRowId;
     private final long contactId;
     private final String phoneNumber;
     private final String name;
@@ -45,10 +45,10 @@ public class ContactDetailsDialog extends Dialog {
     private Button inviteButton;
     private Button favToggleButton;
 
-    public ContactDetailsDialog(Context context, ContactsFragment listener, long contactIndex, long contactId, String phoneNumber, String name) {
+    public ContactDetailsDialog(Context context, ContactsFragment listener, long contactDataRowId, long contactId, String phoneNumber, String name) {
         super(context);
 
-        this.contactIndex = contactIndex;
+        this.contactDataRowId = contactDataRowId;
         this.contactId = contactId;
         this.phoneNumber = phoneNumber;
         this.name = name;
@@ -83,7 +83,7 @@ public class ContactDetailsDialog extends Dialog {
 
         // Favorites hold the contact's Phone._ID value, which is what the favorites list query
         // matches against.
-        isFavorite = UserSettingsManager.getFavorites().contains(contactIndex);
+        isFavorite = UserSettingsManager.getFavorites().contains(contactDataRowId);
 
         // Must run after isFavorite is set and the views are found, because it reads both.
         refreshUI();
@@ -170,16 +170,16 @@ public class ContactDetailsDialog extends Dialog {
 
     private void refreshUI() {
         Drawable favoriteDrawable;
-        String string;
+        String favToggleText;
         if (isFavorite) {
             favoriteDrawable = getContext().getResources().getDrawable(R.drawable.fav_contact_on);
-            string = "Borrar de favoritos";
+            favToggleText = "Borrar de favoritos";
         } else {
             favoriteDrawable = getContext().getResources().getDrawable(R.drawable.fav_contact_off);
-            string = "Añadir a favoritos";
+            favToggleText = "Añadir a favoritos";
         }
         favoriteView.setImageDrawable(favoriteDrawable);
-        favToggleButton.setText(string);
+        favToggleButton.setText(favToggleText);
     }
 
     /**
@@ -188,9 +188,9 @@ public class ContactDetailsDialog extends Dialog {
      */
     private void toggleFavorite() {
         if (isFavorite) {
-            UserSettingsManager.getFavorites().remove(contactIndex);
+            UserSettingsManager.getFavorites().remove(contactDataRowId);
         } else {
-            UserSettingsManager.getFavorites().add(contactIndex);
+            UserSettingsManager.getFavorites().add(contactDataRowId);
         }
 
         UserSettingsManager.store(getContext());

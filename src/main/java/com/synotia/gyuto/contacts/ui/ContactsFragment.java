@@ -223,8 +223,8 @@ abstract public class ContactsFragment extends GyutoListFragment implements Load
 
     // Listener para sacar un popup con los detalles del contacto
     @Override
-    public void onContactDetailsClick(long contactIndex, long contactId, String phoneNumber, String name) {
-        new ContactDetailsDialog(getActivity(), this, contactIndex, contactId, phoneNumber, name).show();
+    public void onContactDetailsClick(long contactDataRowId, long contactId, String phoneNumber, String name) {
+        new ContactDetailsDialog(getActivity(), this, contactDataRowId, contactId, phoneNumber, name).show();
     }
 
     public void onAdapterDataSetChanged() {

@@ -18,8 +18,8 @@ public class PushNotificationTasks {
     /**
      * MyFCMService passes the message id from the push data here, and it may be null.
      */
-    public static void notifyPushReceived(Context context, String token) {
-        new NotifyPushNotificationReceivedTask(context).executeTask(token);
+    public static void notifyPushReceived(Context context, String messageId) {
+        new NotifyPushNotificationReceivedTask(context).executeTask(messageId);
     }
 
     private static class NotifyPushNotificationReceivedTask extends NetworkTask<String, Void, Void> {

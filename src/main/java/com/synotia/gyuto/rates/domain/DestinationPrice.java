@@ -49,9 +49,9 @@ public class DestinationPrice extends Model {
     public DestinationPrice() {
     }
 
-    public DestinationPrice(String number, String dest_name, String price, String currency) {
+    public DestinationPrice(String number, String destName, String price, String currency) {
         this.number = number;
-        this.destName = dest_name;
+        this.destName = destName;
         this.price = price;
         this.currency = currency;
     }

@@ -31,8 +31,8 @@ public class CallMeContactWidget extends RelativeLayout implements PopupMenu.OnM
      * Popup item ids. onMenuItemClick tells the two entries apart only by these values, so they
      * must stay distinct.
      */
-    private static final int ONE = 1;
-    private static final int TWO = 2;
+    private static final int MENU_ITEM_DELETE = 1;
+    private static final int MENU_ITEM_SHARE = 2;
 
     @BindView(R.id.contact_alias_view)
     TextView contactAliasView;
@@ -74,12 +74,12 @@ public class CallMeContactWidget extends RelativeLayout implements PopupMenu.OnM
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        // Item ONE deletes the contact by its id. Item TWO passes the alias and number shown in
-        // the row to the sharer.
-        if(menuItem.getItemId() == ONE) {
+        // The delete item deletes the contact by its id. The share item passes the alias and
+        // number shown in the row to the sharer.
+        if(menuItem.getItemId() == MENU_ITEM_DELETE) {
             CallmeTasks.deleteCallmeContact(context, contactId);
             return true;
-        } else if(menuItem.getItemId() == TWO){
+        } else if(menuItem.getItemId() == MENU_ITEM_SHARE){
             // setSharer must have been called before this item can be picked.
             sharer.shareThisOne(contactAliasView.getText().toString(), contactPhoneNumberView.getText().toString());
             return true;
@@ -102,8 +102,10 @@ public class CallMeContactWidget extends RelativeLayout implements PopupMenu.OnM
         // The menu is anchored to contextMenuImage, which is filled by bind, so this step has to
         // come after it.
         popupMenu = new PopupMenu(context, contextMenuImage);
-        popupMenu.getMenu().add(Menu.NONE, ONE, Menu.NONE, context.getString(R.string.delete_callme_contact));
-        popupMenu.getMenu().add(Menu.NONE, TWO, Menu.NONE, context.getString(R.string.send_notification));
+        popupMenu.getMenu().add(Menu.NONE, MENU_ITEM_DELETE, Menu.NONE,
+                context.getString(R.string.delete_callme_contact));
+        popupMenu.getMenu().add(Menu.NONE, MENU_ITEM_SHARE, Menu.NONE,
+                context.getString(R.string.send_notification));
         popupMenu.setOnMenuItemClickListener(this);
     }
 

@@ -17,7 +17,7 @@ import com.synotia.gyuto.R;
 public class CallMeContactWidget_ViewBinding implements Unbinder {
   private CallMeContactWidget target;
 
-  private View view7f09006f;
+  private View viewCallmeContactContext;
 
   public CallMeContactWidget_ViewBinding(CallMeContactWidget target) {
     // The widget itself is the view tree searched for the fields.
@@ -37,7 +37,7 @@ public class CallMeContactWidget_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.callme_contact_context, "field 'contextMenuImage' and method 'onContextPressed'");
     target.contextMenuImage = Utils.castView(view, R.id.callme_contact_context, "field 'contextMenuImage'", ImageView.class);
     // The clicked view is kept so that unbind can detach its listener later.
-    view7f09006f = view;
+    viewCallmeContactContext = view;
     // DebouncingOnClickListener drops rapid repeated clicks, so the popup is not shown twice by
     // one tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class CallMeContactWidget_ViewBinding implements Unbinder {
     target.contactDestPriceView = null;
     target.contextMenuImage = null;
 
-    view7f09006f.setOnClickListener(null);
-    view7f09006f = null;
+    viewCallmeContactContext.setOnClickListener(null);
+    viewCallmeContactContext = null;
   }
 }

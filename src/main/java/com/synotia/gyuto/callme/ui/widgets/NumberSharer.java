@@ -5,5 +5,5 @@ package com.synotia.gyuto.callme.ui.widgets;
  */
 public interface NumberSharer {
 
-    void shareThisOne(String text, String phone);
+    void shareThisOne(String alias, String phone);
 }

@@ -35,10 +35,10 @@ public class RecentCallsEntry extends RelativeLayout implements PopupMenu.OnMenu
 
     private Context context;
     /**
-     * Popup menu item ids: ONE deletes the call and TWO adds the contact to favorites.
+     * Popup menu item ids: one deletes the call and the other adds the contact to favorites.
      */
-    private static final int ONE = 1;
-    private static final int TWO = 2;
+    private static final int MENU_ITEM_DELETE = 1;
+    private static final int MENU_ITEM_ADD_TO_FAVORITES = 2;
 
     @BindView(R.id.number)
     TextView numberView;
@@ -93,14 +93,16 @@ public class RecentCallsEntry extends RelativeLayout implements PopupMenu.OnMenu
         ButterKnife.bind(this, mInflater.inflate(R.layout.widget_recent_calls_entry, this, true));
 
         popupMenu = new PopupMenu(context, callContextButton);
-        popupMenu.getMenu().add(Menu.NONE, ONE, Menu.NONE, context.getString(R.string.delete_this_call));
-        popupMenu.getMenu().add(Menu.NONE, TWO, Menu.NONE, context.getString(R.string.add_to_favorites));
+        popupMenu.getMenu().add(Menu.NONE, MENU_ITEM_DELETE, Menu.NONE,
+                context.getString(R.string.delete_this_call));
+        popupMenu.getMenu().add(Menu.NONE, MENU_ITEM_ADD_TO_FAVORITES, Menu.NONE,
+                context.getString(R.string.add_to_favorites));
         popupMenu.setOnMenuItemClickListener(this);
     }
 
     public void updateMenu() {
         // Favorites is disabled when the contact data row id is -1.
-        popupMenu.getMenu().findItem(TWO).setEnabled(call.getContactDataRowId() != -1L);
+        popupMenu.getMenu().findItem(MENU_ITEM_ADD_TO_FAVORITES).setEnabled(call.getContactDataRowId() != -1L);
     }
 
     public void setContactImage(String path) {
@@ -152,8 +154,8 @@ public class RecentCallsEntry extends RelativeLayout implements PopupMenu.OnMenu
         didntConnectView.setVisibility(GONE);
     }
 
-    public void showCallmeAs(boolean is) {
-        if (is) {
+    public void showCallmeAs(boolean callme) {
+        if (callme) {
             isCallme.setVisibility(VISIBLE);
         } else {
             isCallme.setVisibility(GONE);
@@ -162,11 +164,11 @@ public class RecentCallsEntry extends RelativeLayout implements PopupMenu.OnMenu
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == ONE) {
+        if (item.getItemId() == MENU_ITEM_DELETE) {
             // Deletes by the id of the underlying call history element.
             CallHistoryTasks.deleteCall(getContext(), call.getCallHistoryElement().getId());
             return true;
-        } else if (item.getItemId() == TWO) {
+        } else if (item.getItemId() == MENU_ITEM_ADD_TO_FAVORITES) {
             // Persists the change off the main thread, then posts an event so listeners can
             // refresh their favorites.
             UserSettingsManager.getFavorites().add(call.getContactDataRowId());

@@ -13,7 +13,7 @@ import com.synotia.gyuto.R;
 public class RecentCallsEntry_ViewBinding implements Unbinder {
   private RecentCallsEntry target;
 
-  private View callContextButtonView;
+  private View viewCallContextButton;
 
   public RecentCallsEntry_ViewBinding(RecentCallsEntry target) {
     this(target, target);
@@ -31,7 +31,7 @@ public class RecentCallsEntry_ViewBinding implements Unbinder {
     target.costView = Utils.findRequiredViewAsType(source, R.id.cost, "field 'costView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.call_context_button, "field 'callContextButton' and method 'onContextPressed'");
     target.callContextButton = Utils.castView(view, R.id.call_context_button, "field 'callContextButton'", ImageView.class);
-    callContextButtonView = view;
+    viewCallContextButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -58,7 +58,7 @@ public class RecentCallsEntry_ViewBinding implements Unbinder {
     target.isCallme = null;
     target.didntConnectView = null;
 
-    callContextButtonView.setOnClickListener(null);
-    callContextButtonView = null;
+    viewCallContextButton.setOnClickListener(null);
+    viewCallContextButton = null;
   }
 }
