@@ -25,8 +25,7 @@ public class NoPermissionsActivity extends AbstractActivity {
     public static final int GENERAL_PERMISSIONS_REQUEST = 1;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, NoPermissionsActivity.class);
-        return intent;
+        return new Intent(context, NoPermissionsActivity.class);
     }
 
     @Override

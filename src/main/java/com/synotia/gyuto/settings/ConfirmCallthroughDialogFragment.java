@@ -45,7 +45,7 @@ public class ConfirmCallthroughDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        cListener.onDialogNegativeClick(ConfirmCallthroughDialogFragment.this);
+        cListener.onDialogNegativeClick(this);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class SettingsActivity extends AbstractActivity
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SettingsActivity.class);
-        return intent;
+        return new Intent(context, SettingsActivity.class);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class AccountUtils {
             'J', 'Z', 'S', 'Q', 'V', 'H',
             'L', 'C', 'K', 'E'};
     int remainder = accNo % 23;
-    char controlDigit = digitMap[remainder];
-    return controlDigit;
+    return digitMap[remainder];
   }
 
   public static String getUserSimCountryIso(Context context) {

@@ -19,8 +19,7 @@ public class CallmeContactResult
 	public static CallmeContactResult fromJsonSingle(String json)
 	{
 		final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create();
-		CallmeContactResult result = gson.fromJson(json, CallmeContactResult.class);
-		return result;
+		return gson.fromJson(json, CallmeContactResult.class);
 	}
 	
 	public CallMeContact getCallmeContact()

@@ -107,7 +107,7 @@ public class CallMeActivity extends AbstractActivity {
                 }
             });
         }
-        CallmeTasks.callmeContactsList(CallMeActivity.this);
+        CallmeTasks.callmeContactsList(this);
     }
 
     @Subscribe
@@ -211,8 +211,7 @@ public class CallMeActivity extends AbstractActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CallMeActivity.class);
-        return intent;
+        return new Intent(context, CallMeActivity.class);
     }
 
     @Override

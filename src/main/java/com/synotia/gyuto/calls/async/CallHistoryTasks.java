@@ -36,7 +36,7 @@ public class CallHistoryTasks {
 	}
 
 	public static AsyncTask deleteCall(Context context, long id) {
-		return new DeleteCallRecords(context).executeTask(Arrays.asList(new Long(id)));
+		return new DeleteCallRecords(context).executeTask(Arrays.asList(id));
 	}
 
 	public static AsyncTask deleteAllCallRecords(Context context) {
@@ -137,7 +137,7 @@ public class CallHistoryTasks {
 			long[] ids = new long[deletedCalls.size()];
 			for (int i = 0; i < deletedCalls.size(); i++) {
 				// Unboxing requires every id in the list to be non-null.
-				ids[i] = deletedCalls.get(i).longValue();
+				ids[i] = deletedCalls.get(i);
 			}
 			CallHistoryManager.deleteCDRs(getContext(), ids);
 			getBus().post(new DeletedCallRecordsEvent(deletedCalls));

@@ -105,9 +105,8 @@ public abstract class CallService extends Service {
         startCall(contactId);
 
         // Open the 'on call' activity.
-        final Intent callIntent = com.synotia.gyuto.calls.ui.
-              CallingActivity.createIntent(getApplicationContext(),
-                                           this.number, this.name, contactId);
+        final Intent callIntent = CallingActivity.createIntent(getApplicationContext(),
+                this.number, this.name, contactId);
         // NEW_TASK is required when starting an activity from a Service context. REORDER_TO_FRONT
         // brings an existing CallingActivity forward instead of stacking another one.
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -32,9 +32,8 @@ public class CallThroughService extends CallService {
     @Override
     protected void startCall(final long contactId) {
         // This subclass always dials with CALLTHROUGH, and contactId is not used.
-        final String callMethod =
-              CallService.CallMethod.CALLTHROUGH.name();
-        ContactListTasks.requestDial(getApplicationContext(), this.number, callMethod);
+        ContactListTasks.requestDial(getApplicationContext(), this.number,
+              CallService.CallMethod.CALLTHROUGH.name());
     }
 
     /**

@@ -30,18 +30,15 @@ public class ContactListTasks {
      * name for onSuccess to match it.
      */
     public static AsyncTask requestDial(Context context, String number, String method){
-        RequestDialTask task = new RequestDialTask(context);
-        return task.executeTask(number, method);
+        return new RequestDialTask(context).executeTask(number, method);
     }
 
     public static AsyncTask getContactsBadgeData(Context context){
-        GetContactsBadgeDataTask task = new GetContactsBadgeDataTask(context);
-        return task.executeTask();
+        return new GetContactsBadgeDataTask(context).executeTask();
     }
 
     public static AsyncTask requestHangup(Context context){
-        RequestHangupTask requestHangupTask = new RequestHangupTask(context);
-        return requestHangupTask.executeTask();
+        return new RequestHangupTask(context).executeTask();
     }
 
     /**

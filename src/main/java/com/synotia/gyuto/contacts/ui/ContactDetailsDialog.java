@@ -64,13 +64,13 @@ public class ContactDetailsDialog extends Dialog {
         setContentView(R.layout.dialog_contact_details);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        favoriteView = (ImageView) findViewById(R.id.favorite);
-        ImageView contactImageView = (ImageView) findViewById(R.id.contact_image);
-        TextView contactAliasView = (TextView) findViewById(R.id.contact_alias_view);
-        TextView phoneNumberView = (TextView) findViewById(R.id.phone_number);
-        destPriceView = (TextView) findViewById(R.id.dest_price);
-        inviteButton = (Button) findViewById(R.id.invite);
-        favToggleButton = (Button) findViewById(R.id.toggle_fav_text);
+        favoriteView = findViewById(R.id.favorite);
+        ImageView contactImageView = findViewById(R.id.contact_image);
+        TextView contactAliasView = findViewById(R.id.contact_alias_view);
+        TextView phoneNumberView = findViewById(R.id.phone_number);
+        destPriceView = findViewById(R.id.dest_price);
+        inviteButton = findViewById(R.id.invite);
+        favToggleButton = findViewById(R.id.toggle_fav_text);
 
         Bitmap bitmap = ContactsUtils.getContactPhoto(getContext(), contactId);
         if (bitmap != null) {

@@ -61,7 +61,7 @@ abstract public class ContactsFragment extends GyutoListFragment implements Load
 
         setHasOptionsMenu(true);
 
-        listView = (ListView) rootView.findViewById(android.R.id.list);
+        listView = rootView.findViewById(android.R.id.list);
         listView.setFastScrollEnabled(true);
 
         // Create cursor adapter to render the data

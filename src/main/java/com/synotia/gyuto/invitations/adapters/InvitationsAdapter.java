@@ -2,7 +2,6 @@ package com.synotia.gyuto.invitations.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +48,6 @@ public class InvitationsAdapter extends SimpleCursorAdapter {
         invitationView.setStatus(Invitation.getStatus(registered, firstPayment));
 
         // No image is looked up; a null uri shows the placeholder.
-        invitationView.setContactImage((Uri) null);
+        invitationView.setContactImage(null);
     }
 }

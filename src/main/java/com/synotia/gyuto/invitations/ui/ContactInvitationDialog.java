@@ -52,13 +52,13 @@ public class ContactInvitationDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_contact_invitation);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView contactImage = (ImageView) findViewById(R.id.contact_image);
-        final Button inviteButton = (Button) findViewById(R.id.invite_button);
-        TextView remainingInvitations = (TextView) findViewById(R.id.remaining_invitations);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        invitationToView = (EditText) findViewById(R.id.invitation_to);
+        ImageView contactImage = findViewById(R.id.contact_image);
+        final Button inviteButton = findViewById(R.id.invite_button);
+        TextView remainingInvitations = findViewById(R.id.remaining_invitations);
+        final ProgressBar progressBar = findViewById(R.id.progress_bar);
+        invitationToView = findViewById(R.id.invitation_to);
         invitationToView.setText(cleanName(name));
-        invitationFromView = (EditText) findViewById(R.id.invitation_from);
+        invitationFromView = findViewById(R.id.invitation_from);
         invitationFromView.setText(UserSettingsManager.getUsername());
         remainingInvitations.setText(String.format(getContext().getResources().getString(R.string.you_have_X_invitations_left), UserSettingsManager.getRemainingInvitations()));
 

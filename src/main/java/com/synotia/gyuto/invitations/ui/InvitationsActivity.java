@@ -55,7 +55,7 @@ public class InvitationsActivity extends AbstractActivity {
         if (action == INTENT_ACTION_NEW_INVITATION) {
             // -1 marks a missing id. The dialog opens only when the id, name and number are all
             // present.
-            Long contactId = intent.getLongExtra(INTENT_EXTRA_CONTACT_ID, -1l);
+            long contactId = intent.getLongExtra(INTENT_EXTRA_CONTACT_ID, -1L);
             String name = intent.getStringExtra(INTENT_EXTRA_NAME);
             String number = intent.getStringExtra(INTENT_EXTRA_NUMBER);
 
@@ -79,8 +79,7 @@ public class InvitationsActivity extends AbstractActivity {
 
     private void launchTutorialIfIsFirstTime() {
         if(UserSettingsManager.isInvitationsFirstTime()) {
-            TutorialDialog tutorialDialog = new TutorialDialog(this);
-            tutorialDialog.show();
+            new TutorialDialog(this).show();
 
             // The flag is cleared and stored at once, so the tutorial shows only once even if the
             // activity is recreated.

@@ -39,7 +39,7 @@ public class InvitationsListView extends GyutoListFragment implements LoaderMana
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
 
         invitationsHeader = new InvitationsHeaderView(getActivity());
         // The header is added before setListAdapter; older platforms throw if addHeaderView comes
@@ -96,15 +96,12 @@ public class InvitationsListView extends GyutoListFragment implements LoaderMana
     @Override
     public Loader<Cursor> onCreateLoader(int cursorLoaderId, Bundle bundle) {
         // Rows with deleted other than 0 are hidden, and the newest _ID comes first.
-        CursorLoader cursorLoader =
-                new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                         ContentProvider.createUri(Invitation.class, null),
                         null,
                         "deleted = 0",
                         null,
                         BaseColumns._ID + " DESC");
-
-        return cursorLoader;
     }
 
     @Override

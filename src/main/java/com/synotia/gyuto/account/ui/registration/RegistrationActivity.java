@@ -46,11 +46,11 @@ public class RegistrationActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        countrySpinner = (Spinner) findViewById(R.id.registration_country);
-        accNoText = (EditText) findViewById(R.id.registration_acc_no);
-        numberText = (EditText) findViewById(R.id.registration_number);
-        codeText = (EditText) findViewById(R.id.registration_code);
-        requestCodeButton = (Button) findViewById(R.id.registration_request_code);
+        countrySpinner = findViewById(R.id.registration_country);
+        accNoText = findViewById(R.id.registration_acc_no);
+        numberText = findViewById(R.id.registration_number);
+        codeText = findViewById(R.id.registration_code);
+        requestCodeButton = findViewById(R.id.registration_request_code);
 
         numberText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -144,10 +144,7 @@ public class CallMeContactWidget extends RelativeLayout implements PopupMenu.OnM
 
     public boolean matchesCallmeContact(CallMeContact callMeContact) {
         // Rows are matched only on the phone text currently shown; the alias plays no part.
-        if(contactPhoneNumberView.getText().toString().equals(callMeContact.getContactPhoneNumber())) {
-            return true;
-        }
-        return false;
+        return contactPhoneNumberView.getText().toString().equals(callMeContact.getContactPhoneNumber());
     }
 
     public boolean updateFromCallmeContact(CallMeContact callMeContact) {

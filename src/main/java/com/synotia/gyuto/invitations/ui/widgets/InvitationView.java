@@ -46,7 +46,7 @@ public class InvitationView extends RelativeLayout {
 
 
 	public void setupLayout () {
-		LayoutInflater inflater = (LayoutInflater) (context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing true attaches the inflated layout to this view, so the binding below finds the
 		// row's views.
 		View view = inflater.inflate(R.layout.widget_invitation, this, true);

@@ -27,7 +27,7 @@ public class InvitationsHeaderView extends RelativeLayout {
 	}
 
 	private void setupLayout () {
-		LayoutInflater inflater = (LayoutInflater) (context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.widget_invitations_header, this, true);
 		ButterKnife.bind(this, view);
 		// The reward label starts hidden until a non-zero amount is set.
@@ -55,7 +55,6 @@ public class InvitationsHeaderView extends RelativeLayout {
 
 	@OnClick(R.id.show_tutorial_button)
 	public void onShowTutorialButtonClick(View v) {
-		TutorialDialog dialog = new TutorialDialog(getContext());
-		dialog.show();
+		new TutorialDialog(getContext()).show();
 	}
 }
